@@ -1,0 +1,132 @@
+package com.dorvira.cabal.androidtv;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+
+/**
+ * Agreement screen. OK records agreement through AgreeDB and opens the launcher, while cancel and
+ * close finish without recording.
+ */
+public class PrivacyPolicyActivity extends Activity {
+    public static final int currentApiVersion = Build.VERSION.SDK_INT;
+    public static final int fullScreenFlags = 5894;
+    private Button buttonPopUpCancel1;
+    private Button buttonPopUpCancel2;
+    private Button buttonPopUpOk;
+    private Typeface fontBold;
+    private PopupWindow popupWindow;
+    private WebView webView = null;
+
+    private void EndSplash() {
+        // Agreement is recorded before the launcher starts, and this activity finishes afterwards.
+        AgreeDB.getInstance(getApplicationContext()).InsertOrUpdateArgee(1);
+        startActivity(new Intent(getApplication(), CabalLauncherActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Captured for the lambdas; it is the same object as this.
+        final PrivacyPolicyActivity activity = this;
+        final LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+        final ViewGroup root = (ViewGroup) findViewById(R.id.layout_privacy_policy_popup);
+        final View popupView = inflater.inflate(R.layout.activity_cabal_privacy_policy_popup, root);
+        setContentView(popupView);
+        if (currentApiVersion >= 19) {
+            popupView.setSystemUiVisibility(fullScreenFlags);
+        }
+        this.popupWindow = new PopupWindow(popupView, -1, -1);
+        TextView licenseTextLink = (TextView) findViewById(R.id.licenseTextLink);
+        // ORs a flag into the existing paint flags so the others are kept.
+        licenseTextLink.setPaintFlags(licenseTextLink.getPaintFlags() | 8);
+        // Both links open their document through showWebViewReal.
+        licenseTextLink.setOnClickListener(v -> activity.showWebViewReal(activity, "https://portal.example/agreement.html"));
+        TextView privacyTextLink = (TextView) findViewById(R.id.privacyTextLink);
+        privacyTextLink.setPaintFlags(privacyTextLink.getPaintFlags() | 8);
+        privacyTextLink.setOnClickListener(v -> activity.showWebViewReal(activity, "https://portal.example/privacy.html"));
+        this.buttonPopUpOk = (Button) popupView.findViewById(R.id.privacy_policy_button_ok);
+        this.buttonPopUpOk.setTypeface(this.fontBold);
+        this.buttonPopUpOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PrivacyPolicyActivity.this.EndSplash();
+            }
+        });
+        this.buttonPopUpCancel1 = (Button) popupView.findViewById(R.id.privacy_policy_button_cancel);
+        this.buttonPopUpCancel1.setTypeface(this.fontBold);
+        this.buttonPopUpCancel1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PrivacyPolicyActivity.this.popupWindow.dismiss();
+                PrivacyPolicyActivity.this.popupWindow = null;
+                PrivacyPolicyActivity.this.finish();
+            }
+        });
+        this.buttonPopUpCancel2 = (Button) popupView.findViewById(R.id.privacy_policy_button_close);
+        this.buttonPopUpCancel2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PrivacyPolicyActivity.this.popupWindow.dismiss();
+                PrivacyPolicyActivity.this.popupWindow = null;
+                PrivacyPolicyActivity.this.finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Opens url in a Custom Tab. When no activity can handle that, it falls back to a plain VIEW
+     * intent.
+     */
+    public void showWebViewReal(Context context, String url) {
+        try {
+            // setShowTitle makes the tab toolbar show the page title.
+            new CustomTabsIntent.Builder()
+                    .setShowTitle(true)
+                    .build()
+                    .launchUrl(this, Uri.parse(url));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        }
+    }
+}

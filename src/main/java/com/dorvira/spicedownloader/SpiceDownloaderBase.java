@@ -1,0 +1,8 @@
+package com.dorvira.spicedownloader;
+
+/**
+ * Abstract class that declares no members of its own.
+ */
+public abstract class SpiceDownloaderBase
+{
+}

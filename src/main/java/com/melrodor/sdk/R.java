@@ -1,0 +1,8 @@
+package com.melrodor.sdk;
+
+public final class R {
+
+    private R() {
+
+    }
+}
