@@ -424,7 +424,7 @@ public class Request extends SpiceRequest<String>
         try
         {
             sevenZFile = new SevenZFile(src);
-            step_max = sevenZFile.getSize();
+            step_max = GetSize7Zip(src);
 
             step_current = 0;
             int beforeStep = -1; //-1로 시작해서 첫 항목에서 0%를 한 번 알린다

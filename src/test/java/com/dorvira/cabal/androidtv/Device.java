@@ -1,0 +1,259 @@
+package com.dorvira.cabal.androidtv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.dorvira.spicedownloader.PatchService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+
+/**
+ * What a device does under the app, for the tests and the start: starts the activities the app
+ * asks for, binds its services, prepares and ends its videos, runs the main looper, and shows
+ * what is on screen.
+ */
+public class Device {
+    /** The placeholder videos' and sounds' length. */
+    static final int MEDIA_MS = 2000;
+    private static final long TICK_MS = 100;
+
+    final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final Map<VideoView, String> preparedUri = new HashMap<>();
+    private final Map<VideoView, Long> playingSince = new HashMap<>();
+
+    public Device() {
+        newProcess();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+        bind(PatchService.class);
+    }
+
+    /** Tests share one JVM: the app's own singletons are emptied as a new process would have them. */
+    private static void newProcess() {
+        try {
+            Field agree = AgreeDB.class.getDeclaredField("instance");
+            agree.setAccessible(true);
+            agree.set(null, null);
+            Field info = ClientInfo.class.getDeclaredField("singleton");
+            info.setAccessible(true);
+            Constructor<ClientInfo> fresh = ClientInfo.class.getDeclaredConstructor();
+            fresh.setAccessible(true);
+            info.set(null, fresh.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void bind(Class<? extends Service> type) {
+        Service service = Robolectric.buildService(type).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                service.onBind(new Intent(app, type)));
+    }
+
+    /** Starts the manifest's launcher activity as the home screen does. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            intent.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name));
+        }
+        start(intent);
+        return top();
+    }
+
+    private void start(Intent intent) {
+        Activity previous = top();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            running.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity for " + intent, e);
+        }
+        if (previous != null && !previous.isFinishing()) {
+            controllerOf(previous).pause().stop();
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> c : running) {
+            if (c.get() == activity) return c;
+        }
+        return null;
+    }
+
+    /** The activity on screen, or null once the app has closed. */
+    public Activity top() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            if (!running.get(i).get().isFinishing()) return running.get(i).get();
+        }
+        return null;
+    }
+
+    /** Lets the device run for ms of clock time. */
+    public void run(long ms) {
+        runUntil(() -> false, ms);
+    }
+
+    /** Runs until done holds or ms of clock time have passed; answers done. */
+    public boolean runUntil(BooleanSupplier done, long ms) {
+        for (long t = 0; t < ms && !done.getAsBoolean(); t += TICK_MS) {
+            shadowOf(Looper.getMainLooper()).idleFor(TICK_MS, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(TICK_MS); // background threads (requests, downloads) run in real time
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                start(next);
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
+                if (c.get().isFinishing()) {
+                    c.pause().stop().destroy();
+                    running.remove(c);
+                }
+            }
+            Activity top = top();
+            if (top != null) {
+                playVideos(top.getWindow().getDecorView());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+
+    /** A shown video is prepared once per source, and ends after MEDIA_MS of playing. */
+    private void playVideos(View view) {
+        if (view instanceof VideoView && view.isShown()) {
+            VideoView video = (VideoView) view;
+            ShadowVideoView shadow = shadowOf(video);
+            String uri = shadow.getVideoURIString();
+            long now = SystemClock.uptimeMillis();
+            if (uri != null && !uri.equals(preparedUri.get(video))) {
+                preparedUri.put(video, uri);
+                playingSince.remove(video);
+                if (shadow.getOnPreparedListener() != null) shadow.getOnPreparedListener().onPrepared(null);
+            }
+            if (shadow.getCurrentVideoState() != ShadowVideoView.START) {
+                playingSince.remove(video);
+            } else if (!playingSince.containsKey(video)) {
+                playingSince.put(video, now);
+            } else if (playingSince.get(video) >= 0 && now - playingSince.get(video) >= MEDIA_MS) {
+                playingSince.put(video, -1L); // ended; a new source or a new start plays again
+                if (shadow.getOnCompletionListener() != null) shadow.getOnCompletionListener().onCompletion(null);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                playVideos(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** The windows of the activity on screen: its own and its popups, bottom first. */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        Activity top = top();
+        if (top == null) return roots;
+        IBinder token = top.getWindow().getDecorView().getApplicationWindowToken();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isShown() && root.getApplicationWindowToken() == token) roots.add(root);
+        }
+        return roots;
+    }
+
+    /** Clicks the shown view with this id name, topmost window first; false when none shows. */
+    public boolean click(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = id == 0 ? null : roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                view.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts shown on screen, in window and layout order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : windows()) collectTexts(root, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * Saves the screen as a PNG. View animations start with the first frame drawn, so a frame is
+     * drawn and the device runs one more second before the frame that is kept.
+     */
+    public void screenshot(File file) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        draw(bitmap);
+        run(1000);
+        draw(bitmap);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private void draw(Bitmap bitmap) {
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        int[] at = new int[2];
+        for (View root : windows()) {
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+    }
+}
