@@ -2,8 +2,10 @@ package com.dorvira.cabal.androidtv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +17,16 @@ public class AppStartTest {
     public void firstRunShowsSplashThenPrivacyConsent() {
         Device device = new Device();
         assertTrue(device.launch() instanceof SplashActivity);
-        assertTrue(device.runUntil(() -> device.top() instanceof PrivacyPolicyActivity, 10000));
+        VideoView video = device.top().findViewById(R.id.splash_videoView);
+        assertTrue(device.runUntil(() -> playing(video, "raw/u1logo_ci"), 1000));
+        assertTrue(device.runUntil(() -> playing(video, "raw/est_ci"), 3000));
+        assertTrue(device.runUntil(() -> device.top() instanceof PrivacyPolicyActivity, 3000));
         assertTrue(device.texts().contains("Privacy Policy"));
         assertEquals(1, device.app.getSharedPreferences("AdjustFunnelPrefs", Context.MODE_PRIVATE).getInt("version", 0));
+    }
+
+    private static boolean playing(VideoView video, String source) {
+        return video.isPlaying() && shadowOf(video).getVideoURIString().endsWith(source);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -39,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
+import stubs.cabal.ShadowCabalJNI;
+
 /**
  * What a device does under the app, for the tests and the start: starts the activities the app
  * asks for, binds its services, prepares and ends its videos, runs the main looper, and shows
@@ -49,7 +52,9 @@ public class Device {
     static final int MEDIA_MS = 2000;
     private static final long TICK_MS = 100;
 
-    final Application app = RuntimeEnvironment.getApplication();
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** Intents the app sent to other apps. */
+    public final List<Intent> outside = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private final Map<VideoView, String> preparedUri = new HashMap<>();
     private final Map<VideoView, Long> playingSince = new HashMap<>();
@@ -62,6 +67,7 @@ public class Device {
 
     /** Tests share one JVM: the app's own singletons are emptied as a new process would have them. */
     private static void newProcess() {
+        ShadowCabalJNI.calls.clear();
         try {
             Field agree = AgreeDB.class.getDeclaredField("instance");
             agree.setAccessible(true);
@@ -93,7 +99,16 @@ public class Device {
         return top();
     }
 
-    private void start(Intent intent) {
+    /** Starts an activity of the app; an intent for another app (a browser) is only kept in outside. */
+    public void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                outside.add(intent);
+                return;
+            }
+            intent.setClassName(app, info.activityInfo.name);
+        }
         Activity previous = top();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -128,30 +143,37 @@ public class Device {
 
     /** Runs until done holds or ms of clock time have passed; answers done. */
     public boolean runUntil(BooleanSupplier done, long ms) {
-        for (long t = 0; t < ms && !done.getAsBoolean(); t += TICK_MS) {
-            shadowOf(Looper.getMainLooper()).idleFor(TICK_MS, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(TICK_MS); // background threads (requests, downloads) run in real time
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                start(next);
-            }
-            for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
-                if (c.get().isFinishing()) {
-                    c.pause().stop().destroy();
-                    running.remove(c);
-                }
-            }
-            Activity top = top();
-            if (top != null) {
-                playVideos(top.getWindow().getDecorView());
+        boolean holds = done.getAsBoolean();
+        for (long t = 0; t < ms && !holds; t += TICK_MS) {
+            tick();
+            holds = done.getAsBoolean();
+        }
+        return holds;
+    }
+
+    private void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(TICK_MS, TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(TICK_MS); // background threads (requests, downloads) run in real time
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(0, next); // newest comes first
+        }
+        started.forEach(this::start);
+        for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                running.remove(c);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        return done.getAsBoolean();
+        Activity top = top();
+        if (top != null) {
+            playVideos(top.getWindow().getDecorView());
+        }
     }
 
     /** A shown video is prepared once per source, and ends after MEDIA_MS of playing. */

@@ -1,0 +1,94 @@
+package com.dorvira.cabal.androidtv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Banners, dots, the swap to the intro video and back, and the background music. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherScreenTest {
+    private final Device device = new Device();
+    private Activity launcher;
+
+    private static int resourceOf(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * The banner last set. Robolectric's ViewAnimator shadow keeps its own displayed index, so the
+     * switcher's real next view is the one that each setImageResource fills.
+     */
+    private int banner() {
+        return resourceOf((ImageView) ((ImageSwitcher) launcher.findViewById(R.id.image_switcher)).getNextView());
+    }
+
+    private int selectedDot() {
+        ViewGroup dots = launcher.findViewById(R.id.banner_dot_dummy);
+        int selected = -1;
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            if (resourceOf((ImageView) dots.getChildAt(i)) == R.drawable.icon_banner_selected) {
+                assertEquals(-1, selected);
+                selected = i;
+            }
+        }
+        return selected;
+    }
+
+    private boolean videoShown() {
+        return launcher.findViewById(R.id.main_videoViewLayout).getVisibility() == View.VISIBLE
+                && launcher.findViewById(R.id.image_switcherLayout).getVisibility() == View.GONE;
+    }
+
+    private boolean musicPlaying() throws ReflectiveOperationException {
+        Field field = CabalLauncherActivity.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return ((MediaPlayer) field.get(launcher)).isPlaying();
+    }
+
+    @Test
+    public void bannersStepAndWrapAndSwapToTheVideo() throws Exception {
+        device.start(new Intent(device.app, CabalLauncherActivity.class));
+        launcher = device.top();
+        assertEquals(R.drawable.bg1, banner());
+        assertEquals(0, selectedDot());
+        assertTrue(musicPlaying());
+
+        device.click("button_right");
+        assertEquals(R.drawable.bg2, banner());
+        assertEquals(1, selectedDot());
+        device.click("button_left");
+        device.click("button_left");
+        assertEquals(R.drawable.bg9, banner());
+        assertEquals(8, selectedDot());
+
+        // 4.5 s later the timer steps past the last banner: back to the first, and the intro plays.
+        assertTrue(device.runUntil(this::videoShown, 5000));
+        assertEquals(R.drawable.bg1, banner());
+        assertFalse(musicPlaying());
+        // when the intro ends the banners and the music come back
+        assertTrue(device.runUntil(() -> !videoShown(), Device.MEDIA_MS + 500));
+        assertTrue(musicPlaying());
+
+        device.click("button_swap_image");
+        assertTrue(device.runUntil(this::videoShown, 500));
+        assertFalse(musicPlaying());
+        device.click("button_swap_video");
+        assertFalse(videoShown());
+        assertTrue(musicPlaying());
+    }
+}
