@@ -1,10 +1,14 @@
 package com.dorvira.cabal.androidtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -14,9 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
-    public void firstRunShowsSplashThenPrivacyConsent() {
+    public void firstRunShowsTheSplashesThenPrivacyConsent() {
         Device device = new Device();
-        assertTrue(device.launch() instanceof SplashActivity);
+        Activity sdkSplash = device.launch();
+        assertTrue(sdkSplash instanceof com.melrodor.sdk.SplashActivity);
+        ViewGroup stage = (ViewGroup) ((ViewGroup) sdkSplash.findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull(((ImageView) stage.getChildAt(0)).getDrawable());
+        assertTrue(device.runUntil(() -> device.top() instanceof SplashActivity, 4000));
         VideoView video = device.top().findViewById(R.id.splash_videoView);
         assertTrue(device.runUntil(() -> playing(video, "raw/u1logo_ci"), 1000));
         assertTrue(device.runUntil(() -> playing(video, "raw/est_ci"), 3000));

@@ -21,6 +21,9 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dorvira.spicedownloader.PatchService;
+import com.melrodor.sdk.ICC_SDKHelpers;
+import com.melrodor.sdk.ICC_SDK_T;
+import com.melrodor.sdk.service.LogUploadQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,9 +72,10 @@ public class Device {
     private static void newProcess() {
         ShadowCabalJNI.calls.clear();
         try {
-            Field agree = AgreeDB.class.getDeclaredField("instance");
-            agree.setAccessible(true);
-            agree.set(null, null);
+            empty(AgreeDB.class, "instance");
+            empty(ICC_SDK_T.class, "_instance");
+            empty(ICC_SDKHelpers.class, "_instance");
+            empty(LogUploadQueue.class, "instance");
             Field info = ClientInfo.class.getDeclaredField("singleton");
             info.setAccessible(true);
             Constructor<ClientInfo> fresh = ClientInfo.class.getDeclaredConstructor();
@@ -80,6 +84,12 @@ public class Device {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void empty(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private void bind(Class<? extends Service> type) {

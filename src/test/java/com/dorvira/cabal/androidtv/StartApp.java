@@ -22,7 +22,12 @@ public class StartApp {
     static final long STEP_MS = Long.getLong("start.stepMs", 10000);
 
     public static void main(String[] args) {
-        Result result = new JUnitCore().run(Run.class);
+        run(Run.class);
+    }
+
+    /** Runs a Robolectric class as a program: prints its failures and exits 0 only without any. */
+    public static void run(Class<?> program) {
+        Result result = new JUnitCore().run(program);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
