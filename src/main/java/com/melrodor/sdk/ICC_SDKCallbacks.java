@@ -12,12 +12,18 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.melrodor.sdk.activity.ICC_PhotoProxyActivity;
+import com.melrodor.sdk.util.ICC_ImagePickerUtil;
 import com.melrodor.sdk.util.ICC_Logger;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -26,7 +32,9 @@ import org.json.JSONObject;
  * thread. The page answers through the JavaScript object ICC_SDK_BRIDGE:
  * callback(id, type, json) hands json to the ICC_Callback registered under id and to
  * ICC_SDKHelpers.dispatch(type, json); show() and hide() put the page on screen in an internal
- * SplashActivity and take it off again.
+ * SplashActivity and take it off again; the other methods start the native parts the page uses
+ * (one-key and WeChat login, WeChat pay and Alipay, the play-time heartbeat, photo and screenshot),
+ * whose results come back to the page as events.
  */
 public class ICC_SDKCallbacks {
     public static final String META_PASSPORT_URL = "melrodor_passport_url";
@@ -167,6 +175,68 @@ public class ICC_SDKCallbacks {
                             .putExtra(ICC_Activity.EXTRA_INTERNAL, true));
                 }
             });
+        }
+
+        @JavascriptInterface
+        public void shanyanInit(String appId) {
+            _mainHandler.post(() -> ICC_LoginWithShanYan.init(_gameActivity, appId));
+        }
+
+        @JavascriptInterface
+        public void shanyanLogin() {
+            _mainHandler.post(ICC_LoginWithShanYan::login);
+        }
+
+        /** param: JSON with the SendAuth scope (default snsapi_userinfo) and state. */
+        @JavascriptInterface
+        public void wxLogin(String appId, String eventName, String param) {
+            JSONObject params;
+            try {
+                params = new JSONObject(param);
+            } catch (JSONException e) {
+                params = new JSONObject();
+            }
+            WXEntryActivity.registerAppId(appId);
+            WXEntryActivity.registerEventName(eventName);
+            WXEntryActivity.registerParam(params);
+            SendAuth.Req req = new SendAuth.Req();
+            req.scope = params.optString("scope", "snsapi_userinfo");
+            req.state = params.optString("state");
+            IWXAPI api = WXAPIFactory.createWXAPI(_gameActivity, appId, true);
+            api.registerApp(appId);
+            api.sendReq(req);
+        }
+
+        @JavascriptInterface
+        public void wxPay(String json) {
+            new ICC_Payment().doPostWxPay(json, _gameActivity);
+        }
+
+        @JavascriptInterface
+        public void alipay(String orderInfo) {
+            new ICC_Payment().doPostAlipay(orderInfo, _gameActivity);
+        }
+
+        @JavascriptInterface
+        public void playTimeStart(int submitInterval) {
+            ICC_LoginTime.getInstance().runSelf(submitInterval);
+        }
+
+        @JavascriptInterface
+        public void playTimeStop() {
+            ICC_LoginTime.getInstance().cancelSelf();
+        }
+
+        /** command: PICK_IMAGE or TAKE_PHONE; the image comes back as receive_img_data. */
+        @JavascriptInterface
+        public void photo(String command) {
+            _gameActivity.startActivity(new Intent(_gameActivity, ICC_PhotoProxyActivity.class)
+                    .putExtra(ICC_ImagePickerUtil.FLAG, command));
+        }
+
+        @JavascriptInterface
+        public void screenshot() {
+            _gameActivity.startActivity(new Intent(_gameActivity, PermissionProxyActivity.class));
         }
 
         @JavascriptInterface

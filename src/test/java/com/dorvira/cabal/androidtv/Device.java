@@ -113,11 +113,13 @@ public class Device {
     public void start(Intent intent) {
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
-                outside.add(intent);
-                return;
+            if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+                intent.setClassName(app, info.activityInfo.name);
             }
-            intent.setClassName(app, info.activityInfo.name);
+        }
+        if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            outside.add(intent);
+            return;
         }
         Activity previous = top();
         try {
