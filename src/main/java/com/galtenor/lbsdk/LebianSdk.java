@@ -12,4 +12,8 @@ public class LebianSdk {
     public static void setPrivacyChecked(Application application) {
         privacyChecked = true;
     }
+
+    public static boolean isPrivacyChecked() {
+        return privacyChecked;
+    }
 }

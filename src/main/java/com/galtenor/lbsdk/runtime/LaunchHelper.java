@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.galtenor.lbsdk.LebianSdk;
 import com.galtenor.lbsdk.log.LogUtil;
 
 import java.io.FileInputStream;
@@ -80,7 +81,7 @@ public class LaunchHelper {
     }
 
     public static boolean showPrivacyToast(final Context context, Intent intent, boolean isSenderTraceBackNull) {
-        if (isSenderTraceBackNull) {
+        if (isSenderTraceBackNull || LebianSdk.isPrivacyChecked()) {
             return false;
         }
 

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -44,6 +45,9 @@ import org.json.JSONObject;
  */
 public class LogUploadService extends Service {
     private static final String TAG = "LogUploadService";
+    /** Application meta-data that give the upload URL and the developers' test URL. */
+    public static final String META_UPLOAD_URL = "melrodor_log_upload_url";
+    public static final String META_TEST_URL = "melrodor_log_test_url";
     private static final int MAX_BATCH_SIZE = 50; // 每次上传最多 50 条日志
     private static final long RETRY_INTERVAL_MS = 5 * 1000; //  5秒
     private final long maxInterval = 60000;
@@ -363,10 +367,11 @@ public class LogUploadService extends Service {
     private boolean uploadLogToServer(List<String> logs, boolean retry) {
         HttpsURLConnection conn = null;
         try {
-            String urlString = "https://sdk-applogs-api.example";
+            String urlString = metaData(META_UPLOAD_URL);
 
             URL url = new URL(urlString);
             conn = (HttpsURLConnection) url.openConnection();
+            conn.setSSLSocketFactory(createSSLContext().getSocketFactory());
             // Connecting and each read are each limited to 5000 ms on the background thread.
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
@@ -422,7 +427,7 @@ public class LogUploadService extends Service {
      */
 
     private boolean testUploadLogToServer(List<String> logs, boolean retry) {
-        String urlString = "http://192.168.105.54:8444/test";
+        String urlString = metaData(META_TEST_URL);
         String jsonInputString = createLogRequestBodys(logs);
         boolean b = HttpsClient.sendPost(urlString, jsonInputString);
         if (b) {
@@ -440,6 +445,15 @@ public class LogUploadService extends Service {
         return b;
     }
 
+
+    /** A setting from the application meta-data, or null. */
+    private String metaData(String key) {
+        try {
+            return getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     private SSLContext createSSLContext() throws Exception {
         // 加载客户端私钥和证书

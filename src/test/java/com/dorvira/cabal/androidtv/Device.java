@@ -3,9 +3,11 @@ package com.dorvira.cabal.androidtv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -34,12 +36,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -72,6 +76,17 @@ public class Device {
     private static void newProcess() {
         ShadowCabalJNI.calls.clear();
         try {
+            // The old process's services die with it: their timers stop.
+            for (ServiceController<? extends Service> service : lastProcessServices) {
+                for (Field field : service.get().getClass().getDeclaredFields()) {
+                    if (field.getType() == Timer.class) {
+                        field.setAccessible(true);
+                        Timer timer = (Timer) field.get(service.get());
+                        if (timer != null) timer.cancel();
+                    }
+                }
+            }
+            lastProcessServices.clear();
             empty(AgreeDB.class, "instance");
             empty(ICC_SDK_T.class, "_instance");
             empty(ICC_SDKHelpers.class, "_instance");
@@ -107,6 +122,33 @@ public class Device {
         }
         start(intent);
         return top();
+    }
+
+    /** Services the app started, by class: one instance each, as a device keeps them. */
+    public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** They end with their process, before the next Device's. */
+    private static final List<ServiceController<? extends Service>> lastProcessServices = new ArrayList<>();
+
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            try {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("no service for " + intent, e);
+            }
+            services.put(name, service);
+            lastProcessServices.add(service);
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (String each : services.keySet()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(app, each);
+                running.add(info);
+            }
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        }
+        service.withIntent(intent).startCommand(0, services.size());
     }
 
     /** Starts an activity of the app; an intent for another app (a browser) is only kept in outside. */
@@ -176,6 +218,9 @@ public class Device {
             started.add(0, next); // newest comes first
         }
         started.forEach(this::start);
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            startService(next);
+        }
         for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
             if (c.get().isFinishing()) {
                 c.pause().stop().destroy();

@@ -1,0 +1,10 @@
+// Stand-in for the operator sign-in SDK's internals (not served): one maker's device-id provider.
+package com.cmic.gen.sdk.e;
+
+import android.content.Context;
+
+public class b_2 extends AndroidIdProvider {
+    public b_2(Context context) {
+        super(context);
+    }
+}
