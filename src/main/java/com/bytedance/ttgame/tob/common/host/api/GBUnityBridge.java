@@ -13,7 +13,7 @@ import com.meituan.robust.PatchProxyResult;
 
 import jaldalix.android.support.annotation.Nullable;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

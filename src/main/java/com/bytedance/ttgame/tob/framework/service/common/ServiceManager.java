@@ -12,7 +12,7 @@ import jaldalix.common.host.ServiceGenerator;
 import jaldalix.common.host.ServiceLoadListener;
 import jaldalix.common.host.ServiceModuleLoader;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collection;
 import java.util.List;
