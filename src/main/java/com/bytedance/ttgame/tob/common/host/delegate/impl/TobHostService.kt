@@ -20,7 +20,7 @@ import jaldalix.common.host.ALoggerDelegateImpl
 import jaldalix.common.host.LuffyDelegateImpl
 import jaldalix.common.host.TTNetDelegateImpl
 import jaldalix.common.host.SalvageLogDelegateImpl
-import jaldalix.common.host.PerformanceDelegateImpl
+import jaldalix.common.host.PerformanceService
 import jaldalix.common.host.FrankieDelegateImpl
 
 /**
@@ -49,7 +49,7 @@ class TobHostService : HostService {
         }
      }
     private val lazyFrankieDelegate: FrankieDelegateImpl by lazy { FrankieDelegateImpl() }
-    private val lazyPerformanceDelegate: PerformanceDelegateImpl by lazy { PerformanceDelegateImpl() }
+    private val lazyPerformanceDelegate: PerformanceService by lazy { PerformanceService() }
     private val lazyTtnetDelegate: TTNetDelegateImpl by lazy { TTNetDelegateImpl() }
     private val hostConstantStore: HashMap<String, String> = HashMap()
     private fun loadALoggerDelegate(): ALoggerDelegateImpl {
@@ -77,7 +77,7 @@ class TobHostService : HostService {
     private fun loadNpthDelegate(): NpthDelegateImpl {
         return lazyNpthDelegate
     }
-    private fun loadPerformanceDelegate(): PerformanceDelegateImpl {
+    private fun loadPerformanceDelegate(): PerformanceService {
         return lazyPerformanceDelegate
     }
     private fun loadSalvageLogDelegate(): SalvageLogDelegateImpl {

@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxy
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 
-object ALogger2 {
+object ALogger {
     @JvmField
     var changeQuickRedirect: ChangeQuickRedirect? = null
     /**

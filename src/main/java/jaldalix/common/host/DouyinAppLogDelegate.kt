@@ -1,0 +1,5 @@
+package jaldalix.common.host
+
+import com.bytedance.ttgame.tob.common.host.delegate.api.delegate.AppLogDelegate
+
+class DouyinAppLogDelegate : AppLogDelegate

@@ -1,0 +1,3 @@
+package osdk.com.ss.android.agilelogger
+
+interface INativeFuncAddrCallback

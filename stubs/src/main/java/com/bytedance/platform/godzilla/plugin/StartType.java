@@ -1,0 +1,7 @@
+// Stand-in for the Godzilla crash-protection SDK (closed, not served): keeps what it is given; no
+// native hooks. Obfuscated member names are as the callers spell them.
+package com.bytedance.platform.godzilla.plugin;
+
+public enum StartType {
+    REGISTER_EXCEPTION
+}
