@@ -29,8 +29,6 @@ import com.bytedance.ttgame.tob.common.host.framework.lifecycle.ActivityLifecycl
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,9 +71,9 @@ public class HostCoreTest {
         assertNull(ConfigJsonParser.parse(app, "app_id", SwitchConfigV2.class));
 
         // A local test build reads the debug file in place of the asset.
-        debugConfig(app, "{\"app_id\": \"42\"}");
+        HostProcess.debugConfig(app, "{\"app_id\": \"42\"}");
         assertEquals("42", ConfigJsonParser.parse(app, CommonConfig.class).appId);
-        debugConfig(app, "[1, 2]");
+        HostProcess.debugConfig(app, "[1, 2]");
         try {
             ConfigJsonParser.parse(app, CommonConfig.class);
             fail("a config that is not an object");
@@ -168,18 +166,7 @@ public class HostCoreTest {
     private static ISwitchConfigService switches(String config, Map<String, Object> remote) throws IOException {
         Application app = HostProcess.start();
         HostProcess.remoteConfigs(remote);
-        debugConfig(app, config);
+        HostProcess.debugConfig(app, config);
         return ServiceManager.getService(ISwitchConfigService.class);
-    }
-
-    /** The config file a local test build reads before the asset, from a fresh load. */
-    private static void debugConfig(Application app, String json) throws IOException {
-        File file = new File(app.getCacheDir(), "debug_config.json");
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(json);
-        }
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        CachedDataUtils.putString("debug_config_json_file_path", file.getPath());
-        HostProcess.start();
     }
 }

@@ -1,6 +1,14 @@
 package com.bytedance.ttgame.tob.common.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+
+import com.bytedance.ttgame.tob.common.host.api.GBCommonApi;
+import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
+import com.bytedance.ttgame.tob.common.host.api.lifecycle.IGameActivityLifecycleService;
 
 import com.bytedance.ttgame.tob.common.host.base.api.config.ISwitchConfigService;
 import com.bytedance.ttgame.tob.common.host.base.api.core.ConfigJsonParser;
@@ -8,8 +16,11 @@ import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 import com.bytedance.ttgame.tob.common.host.delegate.api.HostService;
 import com.bytedance.ttgame.tob.common.host.delegate.api.delegate.LuffyDelegate;
 import com.bytedance.ttgame.tob.common.host.delegate.api.delegate.LuffyResponse;
+import com.bytedance.ttgame.tob.common.host.base.impl.lifecycle.GameActivityLifecycleService;
 import com.bytedance.ttgame.tob.common.host.framework.FrameworkInit;
+import com.bytedance.ttgame.tob.common.host.framework.cache.CachedDataUtils;
 import com.bytedance.ttgame.tob.common.host.framework.lifecycle.ActivityLifecycleManager;
+import com.bytedance.ttgame.tob.common.host.main.InitCallbackWrapper;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 
 import jaldalix.common.host.CrashMonitorSettings;
@@ -17,17 +28,21 @@ import jaldalix.common.host.InitSettings;
 import jaldalix.common.host.PerformanceConfig;
 import jaldalix.common.host.SwitchSettings;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 /** The host framework as a new process starts it: what the last test's process kept is dropped. */
-final class HostProcess {
+public final class HostProcess {
     private HostProcess() {
     }
 
-    static Application start() {
+    public static Application start() {
         try {
             set(ConfigJsonParser.class, null, "sConfigData");
             set(CommonCoreData.class, CommonCoreData.getInstance(), "config");
@@ -36,10 +51,18 @@ final class HostProcess {
             set(CrashMonitorSettings.class, null, "shared");
             set(PerformanceConfig.class, null, "shared");
             set(InitSettings.class, null, "current");
+            Field prepared = GBCommonSDK.class.getDeclaredField("isExecuteOnCreate");
+            prepared.setAccessible(true);
+            prepared.set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        ServiceManager.getServicesMap().remove(ISwitchConfigService.class);
+        for (Class<?> service : new Class<?>[] {ISwitchConfigService.class, GBCommonApi.class, IGameActivityLifecycleService.class}) {
+            ServiceManager.getServicesMap().remove(service);
+        }
+        InitCallbackWrapper.globalCallbackSet.clear();
+        GameActivityLifecycleService.lifecycleList.clear();
+        GameActivityLifecycleService.lifecycleListenerList.clear();
         Application app = RuntimeEnvironment.getApplication();
         FrameworkInit.INSTANCE.init(app);
         return app;
@@ -52,6 +75,33 @@ final class HostProcess {
 
     static LuffyDelegate luffy() {
         return ServiceManager.getService(HostService.class).getLuffyDelegate();
+    }
+
+    /** The config file a local test build reads before the asset, from a fresh load. */
+    public static void debugConfig(Application app, String json) throws IOException {
+        File file = new File(app.getCacheDir(), "debug_config.json");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(json);
+        }
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        CachedDataUtils.putString("debug_config_json_file_path", file.getPath());
+        start();
+    }
+
+    /** Runs the main looper until the condition holds, as the device would while work goes on. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static void set(Class<?> type, Object target, String name) throws ReflectiveOperationException {

@@ -14,13 +14,14 @@ import com.bytedance.ttgame.tob.common.host.base.api.core.ComponentDetailInfo;
 import com.bytedance.ttgame.tob.common.host.base.api.core.ConfigJsonParser;
 import com.bytedance.ttgame.tob.common.host.base.api.core.DygameLogExtra;
 import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService;
+import com.bytedance.ttgame.tob.common.host.base.impl.lifecycle.GameActivityLifecycleService;
 import com.bytedance.ttgame.tob.common.host.framework.FrameworkInit;
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger;
 import com.bytedance.ttgame.tob.common.host.framework.cache.CachedDataUtils;
-import com.bytedance.ttgame.tob.common.host.framework.lifecycle.ActivityLifecycleManager;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.galtenor.lbsdk.LebianSdk;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -44,10 +44,10 @@ public class CommonCoreData implements ICoreDataService {
 
     private final Map<String, String> debugInfoParams = new LinkedHashMap<>();
     private final HashMap<String, Object> eventExternalParams = new HashMap<>();
-    private final List<IGameActivityLifecycle> gameActivityLifecycles = new CopyOnWriteArrayList<>();
     private final String launchId = UUID.randomUUID().toString();
     private CommonConfig config;
     private DygameLogExtra openURLInfo;
+    private WeakReference<Activity> gameActivity = new WeakReference<>(null);
     private String installId = "";
     private String deviceId = "";
     private String userId = "";
@@ -186,7 +186,11 @@ public class CommonCoreData implements ICoreDataService {
 
     @Override
     public Activity getGameActivity() {
-        return ActivityLifecycleManager.getInstance().getTopActivityBackup();
+        return gameActivity.get();
+    }
+
+    public void setGameActivity(Activity activity) {
+        gameActivity = new WeakReference<>(activity);
     }
 
     @Override
@@ -320,12 +324,12 @@ public class CommonCoreData implements ICoreDataService {
 
     @Override
     public void registerGameActivityLifecycle(IGameActivityLifecycle lifecycle) {
-        gameActivityLifecycles.add(lifecycle);
+        GameActivityLifecycleService.Companion.registerGameActivityLifecycle(lifecycle);
     }
 
     @Override
     public void unregisterGameActivityLifecycle(IGameActivityLifecycle lifecycle) {
-        gameActivityLifecycles.remove(lifecycle);
+        GameActivityLifecycleService.Companion.unregisterGameActivityLifecycle(lifecycle);
     }
 
     @Override
