@@ -19,7 +19,12 @@ open class MainProcessStore(context: Context, protected val config: LuffyInitCon
         context.getSharedPreferences("luffy_$repo", Context.MODE_PRIVATE)
 
     override fun update() {
-        val response = config.request?.request() ?: return
+        val response = try {
+            config.request?.request() ?: return
+        } catch (e: Exception) {
+            LuffyLogger.instance.w(TAG, "update failed", e.toString())
+            return
+        }
         val configs = response.configs
         if (!response.success || configs == null) {
             LuffyLogger.instance.w(TAG, "update failed", response.message)

@@ -69,11 +69,11 @@ public final class HostProcess {
     }
 
     /** The remote settings answer these configs, as a settings request would. */
-    static void remoteConfigs(Map<String, Object> configs) {
+    public static void remoteConfigs(Map<String, Object> configs) {
         luffy().updateLuffy(() -> new LuffyResponse(true, "", configs));
     }
 
-    static LuffyDelegate luffy() {
+    public static LuffyDelegate luffy() {
         return ServiceManager.getService(HostService.class).getLuffyDelegate();
     }
 
