@@ -23,7 +23,12 @@ import com.bytedance.ttgame.tob.common.host.framework.lifecycle.ActivityLifecycl
 import com.bytedance.ttgame.tob.common.host.main.InitCallbackWrapper;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 
+import com.bytedance.frankie.Frankie;
+
 import jaldalix.common.host.CrashMonitorSettings;
+import jaldalix.common.host.CrashRescuer;
+import jaldalix.common.host.PatchController;
+import jaldalix.common.host.PatchManager;
 import jaldalix.common.host.InitSettings;
 import jaldalix.common.host.PerformanceConfig;
 import jaldalix.common.host.SwitchSettings;
@@ -51,6 +56,8 @@ public final class HostProcess {
             set(CrashMonitorSettings.class, null, "shared");
             set(PerformanceConfig.class, null, "shared");
             set(InitSettings.class, null, "current");
+            set(CrashRescuer.class, null, "sInstance");
+            set(PatchManager.class, null, "mPatchManager");
             Field prepared = GBCommonSDK.class.getDeclaredField("isExecuteOnCreate");
             prepared.setAccessible(true);
             prepared.set(null, false);
@@ -63,6 +70,8 @@ public final class HostProcess {
         InitCallbackWrapper.globalCallbackSet.clear();
         GameActivityLifecycleService.lifecycleList.clear();
         GameActivityLifecycleService.lifecycleListenerList.clear();
+        Frankie.getInstance().init(null);
+        PatchController.getInstance().clear();
         Application app = RuntimeEnvironment.getApplication();
         FrameworkInit.INSTANCE.init(app);
         return app;

@@ -6,6 +6,9 @@ import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
+import com.bytedance.ttgame.tob.common.host.base.api.monitor.IMonitorService
+import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
+import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -13,8 +16,23 @@ import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
-object ReportUploader {
-    fun sendReport(urlStr: String, body: String, context: Context) {
+object ErrorReporter {
+    private const val TAG = "ErrorReporter"
+
+    /** An event the SDK reports as an error, through the monitor service. */
+    @JvmStatic
+    fun reportEvent(event: String, message: String) {
+        ALogger.e(TAG, "$event: $message")
+        ServiceManager.getService(IMonitorService::class.java)?.ensureNotReachHere(event, message, null)
+    }
+
+    @JvmStatic
+    fun reportException(event: String, throwable: Throwable) {
+        ALogger.e(TAG, event, throwable)
+        ServiceManager.getService(IMonitorService::class.java)?.ensureNotReachHere(event, throwable.message, throwable)
+    }
+
+    fun upload(urlStr: String, body: String, context: Context) {
         // Runs on a new thread because network calls are not allowed on the main thread. Toasts
         // are posted back to the main looper.
         Thread {
@@ -90,7 +108,7 @@ object ReportUploader {
             val pm: PackageManager = context.getPackageManager()
             val packageInfo: PackageInfo =
                 pm.getPackageInfo(context.getPackageName(), 0)
-            val labelRes: Int = packageInfo.applicationInfo.labelRes
+            val labelRes: Int = packageInfo.applicationInfo!!.labelRes
             return context.getResources().getString(labelRes)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,0 +1,4 @@
+package com.bytedance.frankie.so;
+
+public class SoPatchInfo {
+}

@@ -1,0 +1,7 @@
+package jaldalix.common.host;
+
+import java.util.List;
+
+public interface PatchFetchInfoProvider {
+    List<PatchFetchInfo> getFetchInfos();
+}
