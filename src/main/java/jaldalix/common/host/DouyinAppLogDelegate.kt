@@ -1,5 +1,6 @@
 package jaldalix.common.host
 
-import com.bytedance.ttgame.tob.common.host.delegate.api.delegate.AppLogDelegate
-
-class DouyinAppLogDelegate : AppLogDelegate
+/**
+ * The Douyin channel reports through the same AppLog.
+ */
+class DouyinAppLogDelegate : DefaultAppLogDelegate()

@@ -55,7 +55,7 @@ class NpthInitializer private constructor() {
                 IAppLogInitService::class.java
             )
             if (appLogInitService != null) {
-                val authorityMap: MutableMap<String, Any?> =
+                val authorityMap: HashMap<String, Any?> =
                     HashMap() // 这个map存header里所有的信息
                 // These four values match the view tags built in getViewTags, so the header and
                 // the tags report the same state.

@@ -26,7 +26,8 @@ class PerformanceService : PerformanceDelegate {
         private const val TAG = "PerformanceService"
     }
 
-    private var enabled: Boolean = false
+    private val enabled: Boolean
+        get() = PerformanceConfig.getInstance().run { shrinkVmEnabled || godzillaEnabled }
     private var godzillaInitialized: Boolean = false
     private val jatoInitialized = AtomicBoolean(false)
 

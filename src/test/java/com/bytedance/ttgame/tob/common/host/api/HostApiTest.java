@@ -2,7 +2,6 @@ package com.bytedance.ttgame.tob.common.host.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 
+import com.bytedance.applog.AppLog;
 import com.bytedance.ttgame.tob.common.host.HostProcess;
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
 import com.bytedance.ttgame.tob.common.host.api.callback.StartCallBack;
@@ -190,11 +190,10 @@ public class HostApiTest {
         assertCode(993, Unbound.class.getName(), "name", new Object[0]);
         assertCode(995, Failing.class.getName(), "fail", new Object[] {"broken"});
 
-        ShadowLog.clear();
-        GBUnityBridge.sendLog("unity_event", new JSONObject().put("level", 3).put("x", "y"));
-        assertNotNull(ShadowLog.getLogsForTag("CommonCoreData").stream()
-                .filter(item -> item.msg.startsWith("event unity_event") && item.msg.contains("\"level\":3"))
-                .findFirst().orElse(null));
+        AppLog.events.clear();
+        GBUnityBridge.sendLog("unity_event", new JSONObject().put("level", 3));
+        assertEquals("unity_event", AppLog.events.get(0).name);
+        assertEquals(3, AppLog.events.get(0).params.getInt("level"));
     }
 
     private static void assertCode(int code, String className, String method, Object[] args) {

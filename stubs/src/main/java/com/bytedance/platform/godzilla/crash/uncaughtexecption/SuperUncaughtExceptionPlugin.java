@@ -1,5 +1,5 @@
-// Stand-in for the Godzilla crash-protection SDK (closed, not served): keeps what it is given; no
-// native hooks. Obfuscated member names are as the callers spell them.
+// Stand-in for the Godzilla crash-protection SDK (closed, not served), in plain Java: no native
+// hooks. Obfuscated member names are as the callers spell them.
 package com.bytedance.platform.godzilla.crash.uncaughtexecption;
 
 import android.app.Application;
@@ -9,6 +9,10 @@ import com.bytedance.platform.godzilla.plugin.BasePlugin;
 
 import java.util.List;
 
+/**
+ * Catches an uncaught crash that one of the fetcher's portraits names (by exception class and
+ * message) and reports it to the fetcher instead of letting the app die; other crashes go on.
+ */
 public class SuperUncaughtExceptionPlugin extends BasePlugin {
     public final ConfigFetcher fetcher;
 
@@ -24,5 +28,23 @@ public class SuperUncaughtExceptionPlugin extends BasePlugin {
         int eU();
 
         String getAppVersion();
+    }
+
+    @Override
+    public void start(Application application) {
+        super.start(application);
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            for (CrashPortrait portrait : fetcher.eT()) {
+                if (throwable.getClass().getName().equals(portrait.throwableClassName)
+                        && (portrait.detailMessage == null || String.valueOf(throwable.getMessage()).contains(portrait.detailMessage))) {
+                    fetcher.a(portrait);
+                    return;
+                }
+            }
+            if (previous != null) {
+                previous.uncaughtException(thread, throwable);
+            }
+        });
     }
 }
