@@ -14,6 +14,7 @@ import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
 import com.bytedance.ttgame.tob.common.host.framework.network.IRetrofitService
 import com.bytedance.ttgame.tob.common.host.main.debug.DebugModeActivity
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
+import com.bytedance.ttgame.tob.framework.service.annotation.IService
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import java.io.Closeable
 import java.io.File
@@ -34,6 +35,7 @@ object DebugModeManager : Thread.UncaughtExceptionHandler {
     private const val DEBUG_MODE_PREFS = "debug_mode_prefs"
     private const val LAST_CRASH_KEY = "last_crash_happened"
     private const val DEVTOOLS_SERVICE_CLASS_NAME = "com.bytedance.ttgame.tob.optional.devtools.api.IDevToolsService"
+    @get:JvmName("lazyMainHandler")
     private val mainHandler by lazy {
         Handler(Looper.getMainLooper())
     }
@@ -236,7 +238,7 @@ object DebugModeManager : Thread.UncaughtExceptionHandler {
     private fun isDevToolsAvailable(): Boolean {
         return try {
             val serviceClazz = Class.forName(DEVTOOLS_SERVICE_CLASS_NAME)
-            ServiceManager.getService(serviceClazz) != null
+            ServiceManager.getService(serviceClazz.asSubclass(IService::class.java)) != null
         } catch (ex: Throwable) {
             ALogger.d(TAG, "not found devtools", ex)
             false

@@ -32,11 +32,22 @@ object ErrorReporter {
         ServiceManager.getService(IMonitorService::class.java)?.ensureNotReachHere(event, throwable.message, throwable)
     }
 
+    /**
+     * The report server is the app's meta-data debug_tools_url when it names one, in place of the
+     * server in urlStr.
+     */
     fun upload(urlStr: String, body: String, context: Context) {
+        val server = try {
+            context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+                .metaData?.getString("debug_tools_url")
+        } catch (e: PackageManager.NameNotFoundException) {
+            null
+        }
+        val url = server?.let { urlStr.replaceFirst(Regex("^https?://[^/]+"), it) } ?: urlStr
         // Runs on a new thread because network calls are not allowed on the main thread. Toasts
         // are posted back to the main looper.
         Thread {
-            postReport(urlStr, body, context)
+            postReport(url, body, context)
         }.start()
     }
 
@@ -108,7 +119,7 @@ object ErrorReporter {
             val pm: PackageManager = context.getPackageManager()
             val packageInfo: PackageInfo =
                 pm.getPackageInfo(context.getPackageName(), 0)
-            val labelRes: Int = packageInfo.applicationInfo!!.labelRes
+            val labelRes: Int = packageInfo.applicationInfo.labelRes
             return context.getResources().getString(labelRes)
         } catch (e: Exception) {
             e.printStackTrace()

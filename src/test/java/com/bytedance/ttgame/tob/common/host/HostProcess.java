@@ -20,13 +20,17 @@ import com.bytedance.ttgame.tob.common.host.base.impl.lifecycle.GameActivityLife
 import com.bytedance.ttgame.tob.common.host.framework.FrameworkInit;
 import com.bytedance.ttgame.tob.common.host.framework.cache.CachedDataUtils;
 import com.bytedance.ttgame.tob.common.host.framework.lifecycle.ActivityLifecycleManager;
+import com.bytedance.ttgame.tob.common.host.framework.network.IRetrofitService;
 import com.bytedance.ttgame.tob.common.host.main.InitCallbackWrapper;
+import com.bytedance.ttgame.tob.common.host.base.api.utils.DebugUtils;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 
 import com.bytedance.frankie.Frankie;
 
 import jaldalix.common.host.CrashMonitorSettings;
 import jaldalix.common.host.CrashRescuer;
+import jaldalix.common.host.DebugModeManager;
+import jaldalix.common.host.DebugSettings;
 import jaldalix.common.host.PatchController;
 import jaldalix.common.host.PatchManager;
 import jaldalix.common.host.InitSettings;
@@ -58,13 +62,21 @@ public final class HostProcess {
             set(InitSettings.class, null, "current");
             set(CrashRescuer.class, null, "sInstance");
             set(PatchManager.class, null, "mPatchManager");
+            set(DebugSettings.class, null, "shared");
+            for (String flag : new String[] {"initialized", "interceptorRegistered", "mInit"}) {
+                Class<?> owner = flag.equals("mInit") ? DebugUtils.class : DebugModeManager.class;
+                Field field = owner.getDeclaredField(flag);
+                field.setAccessible(true);
+                field.set(null, false);
+            }
             Field prepared = GBCommonSDK.class.getDeclaredField("isExecuteOnCreate");
             prepared.setAccessible(true);
             prepared.set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        for (Class<?> service : new Class<?>[] {ISwitchConfigService.class, GBCommonApi.class, IGameActivityLifecycleService.class}) {
+        for (Class<?> service : new Class<?>[] {ISwitchConfigService.class, GBCommonApi.class,
+                IGameActivityLifecycleService.class, IRetrofitService.class}) {
             ServiceManager.getServicesMap().remove(service);
         }
         InitCallbackWrapper.globalCallbackSet.clear();

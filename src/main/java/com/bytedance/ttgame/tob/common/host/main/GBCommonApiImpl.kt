@@ -21,13 +21,14 @@ import com.bytedance.ttgame.tob.common.host.framework.network.AppExecutors
 import com.bytedance.ttgame.tob.common.host.framework.util.ProcessUtils
 import com.bytedance.ttgame.tob.framework.service.annotation.IService
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
+import jaldalix.common.host.DebugModeManager
 import jaldalix.common.host.InitChecker
 import jaldalix.common.host.PluginContextImpl
 import org.json.JSONObject
 
 /**
  * The GBCommonApi behind GBCommonSDK. prepare readies the framework and the host's delegates; init
- * runs the plugins' interceptors and the init checks off the main thread and answers every
+ * starts debug mode on the game activity, runs the plugins' interceptors and the init checks off the main thread and answers every
  * waiting callback once on it; start needs a successful init. Account sign-in itself is the
  * game's passport, outside this SDK.
  */
@@ -61,6 +62,8 @@ class GBCommonApiImpl : GBCommonApi {
 
     override fun init(activity: Activity, callback: InitCallback?, initConfig: InitConfig?) {
         setGameActivity(activity)
+        DebugModeManager.init(activity)
+        DebugModeManager.registerInterceptorOnce()
         val wrapper = InitCallbackWrapper.wrapCallback(callback, System.currentTimeMillis()) as InitCallbackWrapper
         synchronized(this) {
             if (inited) {

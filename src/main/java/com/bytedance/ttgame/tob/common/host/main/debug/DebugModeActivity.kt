@@ -28,7 +28,7 @@ class DebugModeActivity : Activity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(DynamicR.getResId("jaldalix_debug_mode_crash_activity", "layout"))
         findViewById<Button>(DynamicR.getResId("debug_mode_btn_report", "id")).setOnClickListener(this)
-        findViewById<Button>(DynamicR.getResId("debug_mode_copy_error", "id")).setOnClickListener(this)
+        findViewById<Button>(DynamicR.getResId("debug_mode_btn_copy_error", "id")).setOnClickListener(this)
         showLatestCrash()
     }
 

@@ -1,0 +1,3 @@
+package jaldalix.common.host
+
+class DebugInfoItem(val key: String, val value: String?)
