@@ -4,9 +4,9 @@ package jaldalix.common.host
  * Plugin installation state
  */
 data class PluginUpdateState(
-    val state: Int,
-    val progress: Int = 0,
-    val info: String? = null
+    @JvmField val state: Int,
+    @JvmField val progress: Int = 0,
+    @JvmField val info: String? = null
 ) {
 
     companion object {

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import com.bytedance.frankie.FrankieListener;
 import com.bytedance.ttgame.tob.common.host.HostProcess;
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
+import com.bytedance.ttgame.tob.gradle.compliance.ProcessUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.Patch;
 import com.meituan.robust.PatchProxy;
@@ -140,7 +141,7 @@ public class FrankieTest {
         list = "[" + entry("p2", "/p2.jar") + "]";
         events.clear();
         PatchManager.getInstance(app).startFetchThread();
-        HostProcess.await(() -> events.contains("list") && PatchManager.getInstance(app).isHotFixReady());
+        awaitEvents("list", "result p2 true");
         assertEquals("original", Greeter.greet());
         assertEquals("patched", Farewell.bye());
         assertFalse(new File(dir, "p1").exists());
@@ -232,7 +233,6 @@ public class FrankieTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
                 .putString(FrankieDelegateImpl.META_PATCH_LIST_URL, url("/list.json"));
         events.clear();
-        GBCommonSDK.onCreate(app);
         PatchManager.getInstance(app).addFrankieListener(new FrankieListener() {
             @Override
             public void onPatchDownloadResult(int result, Patch patch) {
@@ -249,16 +249,14 @@ public class FrankieTest {
                 events.add("list");
             }
         });
+        GBCommonSDK.onCreate(app);
     }
 
     /** The app starts again later than 15 s after the last start, in a new process. */
     private void restart() {
-        Context context = app;
-        for (String name : new File(context.getApplicationInfo().dataDir, "shared_prefs").list((d, n) -> n.startsWith("crash_alarm"))) {
-            String prefs = name.substring(0, name.length() - ".xml".length());
-            context.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit()
-                    .putString("crash_time", String.valueOf(System.currentTimeMillis() - 20_000)).commit();
-        }
+        String prefs = "crash_alarm_" + Md5Utils.md5Hex(ProcessUtils.getCurProcessName(app));
+        app.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit()
+                .putString("crash_time", String.valueOf(System.currentTimeMillis() - 20_000)).commit();
         Farewell.changeQuickRedirect = null;
         app = HostProcess.start();
         GBCommonSDK.onCreate(app);

@@ -15,7 +15,7 @@ import jaldalix.android.support.annotation.Nullable;
  * A launch target with no screen of its own: it closes at once and hands its intent to the
  * datalink plugin.
  */
-public abstract class DataLinkProxyActivity extends Activity {
+public class DataLinkProxyActivity extends Activity {
   public static ChangeQuickRedirect changeQuickRedirect;
 
   @Override

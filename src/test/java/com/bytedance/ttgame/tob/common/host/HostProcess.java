@@ -28,7 +28,11 @@ import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.bytedance.frankie.Frankie;
 
 import jaldalix.common.host.CrashMonitorSettings;
+import com.volcengine.zeus.Zeus;
+
 import jaldalix.common.host.CrashRescuer;
+import jaldalix.common.host.PluginHostManager;
+import jaldalix.common.host.PluginUpdateManager;
 import jaldalix.common.host.DebugModeManager;
 import jaldalix.common.host.DebugSettings;
 import jaldalix.common.host.PatchController;
@@ -63,6 +67,15 @@ public final class HostProcess {
             set(CrashRescuer.class, null, "sInstance");
             set(PatchManager.class, null, "mPatchManager");
             set(DebugSettings.class, null, "shared");
+            Field zeusReady = Zeus.class.getDeclaredField("init");
+            zeusReady.setAccessible(true);
+            zeusReady.set(null, false);
+            Zeus.getPlugins().clear();
+            Field listeners = Zeus.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((java.util.List<?>) listeners.get(null)).clear();
+            PluginHostManager.initState = 0;
+            PluginUpdateManager.INSTANCE.setUpdateDialogShowing(false);
             for (String flag : new String[] {"initialized", "interceptorRegistered", "mInit"}) {
                 Class<?> owner = flag.equals("mInit") ? DebugUtils.class : DebugModeManager.class;
                 Field field = owner.getDeclaredField(flag);

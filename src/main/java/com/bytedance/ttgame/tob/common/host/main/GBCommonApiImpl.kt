@@ -21,9 +21,13 @@ import com.bytedance.ttgame.tob.common.host.framework.network.AppExecutors
 import com.bytedance.ttgame.tob.common.host.framework.util.ProcessUtils
 import com.bytedance.ttgame.tob.framework.service.annotation.IService
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
+import com.bytedance.ttgame.tob.optional.applog.api.IAppLogInitService
+import jaldalix.common.host.DataLinkPreResolver
 import jaldalix.common.host.DebugModeManager
 import jaldalix.common.host.InitChecker
+import jaldalix.common.host.LinkPreResolver
 import jaldalix.common.host.PluginContextImpl
+import jaldalix.common.host.PluginHostManager
 import org.json.JSONObject
 
 /**
@@ -49,6 +53,7 @@ class GBCommonApiImpl : GBCommonApi {
         host.npthDelegate?.initNpth(context)
         host.performanceDelegate?.initPerformanceMonitor(context)
         host.salvageLogDelegate?.initSalvageLog(context)
+        PluginHostManager.instance.init(context)
         if (host.frankieDelegate.init(context, ProcessUtils.isInMainProcess(context))) {
             host.frankieDelegate.loadLocalPatch()
             host.frankieDelegate.fetchRemotePatch()
@@ -64,6 +69,7 @@ class GBCommonApiImpl : GBCommonApi {
         setGameActivity(activity)
         DebugModeManager.init(activity)
         DebugModeManager.registerInterceptorOnce()
+        ServiceManager.getService(IAppLogInitService::class.java)?.init(activity, null)
         val wrapper = InitCallbackWrapper.wrapCallback(callback, System.currentTimeMillis()) as InitCallbackWrapper
         synchronized(this) {
             if (inited) {
@@ -147,11 +153,17 @@ class GBCommonApiImpl : GBCommonApi {
 
     override fun <T : IService> getService(serviceClass: Class<T>): T? = ServiceManager.getService(serviceClass)
 
-    /** A URL with a scheme becomes the open-URL info of the core data. */
+    /**
+     * A URL with a scheme is taken by the first link pre-resolver that wants it, else becomes the
+     * open-URL info of the core data.
+     */
     override fun handleOpenURL(url: String?): Boolean {
         val uri = url?.let { Uri.parse(it) } ?: return false
         if (uri.scheme.isNullOrEmpty()) {
             return false
+        }
+        if (LINK_PRE_RESOLVERS.any { it.preResolve(uri) }) {
+            return true
         }
         CommonCoreData.getInstance().updateDygameLogExtra(DygameLogExtra.Builder(url, uri.host ?: "", uri.path ?: "").build())
         return true
@@ -175,5 +187,6 @@ class GBCommonApiImpl : GBCommonApi {
         private const val WARNING_TITLE = "SDK初始化失败"
         const val CODE_NOT_INITED = -1
         const val CODE_INTERCEPTED = -5
+        private val LINK_PRE_RESOLVERS: List<LinkPreResolver> = listOf(DataLinkPreResolver())
     }
 }

@@ -20,6 +20,7 @@ import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger;
 import com.bytedance.ttgame.tob.common.host.framework.cache.CachedDataUtils;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.galtenor.lbsdk.LebianSdk;
+import com.volcengine.zeus.Zeus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -84,10 +85,10 @@ public class CommonCoreData implements ICoreDataService {
         return getConfig().debugMode;
     }
 
-    /** The SDK is built into the host app, not loaded as a plugin. */
+    /** The SDK's parts come from plugins once the plugin framework is up. */
     @Override
     public boolean isPluginSdk() {
-        return false;
+        return Zeus.hasInit();
     }
 
     @Override
