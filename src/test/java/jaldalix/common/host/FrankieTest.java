@@ -89,10 +89,10 @@ public class FrankieTest {
     }
 
     private final Map<String, byte[]> files = new HashMap<>();
-    private final Map<String, Integer> requests = new HashMap<>();
+    private final Map<String, Integer> requests = new java.util.concurrent.ConcurrentHashMap<>();
     private HttpServer server;
-    private String list = "[]";
-    private int listStatus = 200;
+    private volatile String list = "[]";
+    private volatile int listStatus = 200;
     private Application app;
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
@@ -163,10 +163,14 @@ public class FrankieTest {
 
         // Two starts within 15 s.
         listStatus = 500;
+        int fetches = requests.get("/list.json");
         HostProcess.start();
         GBCommonSDK.onCreate(app);
         assertFalse(patch.exists());
         assertTrue(PatchUtils.loadFetchInfos(app, true).isEmpty());
+        // This run's failed fetch ends before the next run starts.
+        HostProcess.await(() -> requests.get("/list.json") > fetches);
+        Thread.sleep(200);
 
         // Two runs in a row where a stored patch applied and the remote list never came.
         listStatus = 200;

@@ -9,7 +9,7 @@ import jaldalix.android.arch.lifecycle.LifecycleRegistry
 /**
  * An activity that is a lifecycle owner, so that its screens can observe live data.
  */
-open class HostAppFragmentBaseActivity : Activity(), LifecycleOwner {
+abstract class HostAppFragmentBaseActivity : Activity(), LifecycleOwner {
     private val registry = LifecycleRegistry(this)
 
     override fun getLifecycle(): Lifecycle = registry

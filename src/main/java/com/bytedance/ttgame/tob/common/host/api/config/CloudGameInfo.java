@@ -1,0 +1,4 @@
+package com.bytedance.ttgame.tob.common.host.api.config;
+
+public class CloudGameInfo {
+}

@@ -1,0 +1,3 @@
+package com.bytedance.ttgame.tob.common.host.base.api.glide
+
+class ImageOption

@@ -1,0 +1,3 @@
+package com.bytedance.ttgame.tob.common.host.framework.download
+
+interface DownloaderInterceptor

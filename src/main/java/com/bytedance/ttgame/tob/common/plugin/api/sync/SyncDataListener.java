@@ -1,0 +1,4 @@
+package com.bytedance.ttgame.tob.common.plugin.api.sync;
+
+public interface SyncDataListener {
+}

@@ -1,0 +1,4 @@
+package com.bytedance.ttgame.tob.optional.datalink.api;
+
+public interface IDataLinkEventListener {
+}
