@@ -2,20 +2,17 @@ package jaldalix.common.host
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import com.apm.applog.AppLog
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
 
 /**
  * What the crash monitor is told about the app: its APM device id, channel and debug state.
  */
 object CrashContextHelper {
-    private const val APM_AID = "APM_AID_PLACEHOLDER"
-
     /** Debug lines are written in debug mode or a debuggable build. */
     fun isLogEnabled(context: Context?): Boolean =
         isDebugMode(context) || (context != null && context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
 
-    fun getApmInsightDid(): String = AppLog.getInstance(APM_AID)?.did ?: ""
+    fun getApmInsightDid(): String = CrashDynamicParams().did ?: ""
 
     fun getChannel(context: Context): String = CommonCoreData.getInstance().dygameChannel
 

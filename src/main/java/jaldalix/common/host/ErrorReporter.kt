@@ -8,6 +8,7 @@ import android.os.Looper
 import android.widget.Toast
 import com.bytedance.ttgame.tob.common.host.base.api.monitor.IMonitorService
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
+import com.bytedance.ttgame.tob.common.host.framework.util.AppInfoUtil
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import java.io.BufferedReader
 import java.io.IOException
@@ -37,12 +38,7 @@ object ErrorReporter {
      * server in urlStr.
      */
     fun upload(urlStr: String, body: String, context: Context) {
-        val server = try {
-            context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-                .metaData?.getString("debug_tools_url")
-        } catch (e: PackageManager.NameNotFoundException) {
-            null
-        }
+        val server = AppInfoUtil.getMetaData(context, "debug_tools_url")
         val url = server?.let { urlStr.replaceFirst(Regex("^https?://[^/]+"), it) } ?: urlStr
         // Runs on a new thread because network calls are not allowed on the main thread. Toasts
         // are posted back to the main looper.

@@ -1,7 +1,6 @@
 package jaldalix.common.host
 
 import android.content.Context
-import android.content.pm.PackageManager
 import com.bytedance.frankie.Frankie
 import com.bytedance.frankie.FrankieConfig
 import com.bytedance.frankie.FrankieListener
@@ -9,6 +8,7 @@ import com.bytedance.ttgame.tob.common.host.base.api.config.ISwitchConfigService
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
 import com.bytedance.ttgame.tob.common.host.delegate.api.delegate.FrankieDelegate
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
+import com.bytedance.ttgame.tob.common.host.framework.util.AppInfoUtil
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import com.meituan.robust.Patch
 
@@ -23,7 +23,7 @@ class FrankieDelegateImpl : FrankieDelegate {
 
     override fun init(app: Context, isMainProcess: Boolean): Boolean {
         val context = app.applicationContext
-        val url = patchListUrl(context)
+        val url = AppInfoUtil.getMetaData(context, META_PATCH_LIST_URL)
         if (url == null || !ServiceManager.getService(ISwitchConfigService::class.java).robustEnable()) {
             ALogger.i(TAG, "hot patches are off")
             return false
@@ -57,13 +57,6 @@ class FrankieDelegateImpl : FrankieDelegate {
         if (mainProcess) {
             manager?.startFetchThread()
         }
-    }
-
-    private fun patchListUrl(context: Context): String? = try {
-        context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            .metaData?.getString(META_PATCH_LIST_URL)
-    } catch (e: PackageManager.NameNotFoundException) {
-        null
     }
 
     companion object {

@@ -1,11 +1,12 @@
 package com.bytedance.ttgame.tob.common.host.framework.network;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.bytedance.ttgame.tob.common.host.framework.util.MainThreadUtils;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import kotlin.Unit;
 
 /**
  * The SDK's shared executors: one thread for disk, a pool for network, and the main thread.
@@ -14,14 +15,10 @@ public class AppExecutors {
     private static volatile AppExecutors instance;
     private final ExecutorService diskIO = Executors.newSingleThreadExecutor();
     private final ExecutorService networkIO = Executors.newFixedThreadPool(3);
-    private final Executor mainThread = new Executor() {
-        private final Handler handler = new Handler(Looper.getMainLooper());
-
-        @Override
-        public void execute(Runnable command) {
-            handler.post(command);
-        }
-    };
+    private final Executor mainThread = command -> MainThreadUtils.INSTANCE.postOnUiThread(() -> {
+        command.run();
+        return Unit.INSTANCE;
+    });
 
     public static AppExecutors getInstance() {
         if (instance == null) {
