@@ -29,12 +29,9 @@ public class LauncherScreenTest {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
-    /**
-     * The banner last set. Robolectric's ViewAnimator shadow keeps its own displayed index, so the
-     * switcher's real next view is the one that each setImageResource fills.
-     */
+    /** The banner that the switcher shows. */
     private int banner() {
-        return resourceOf((ImageView) ((ImageSwitcher) launcher.findViewById(R.id.image_switcher)).getNextView());
+        return resourceOf((ImageView) ((ImageSwitcher) launcher.findViewById(R.id.image_switcher)).getCurrentView());
     }
 
     private int selectedDot() {
@@ -87,6 +84,7 @@ public class LauncherScreenTest {
         device.click("button_swap_image");
         assertTrue(device.runUntil(this::videoShown, 500));
         assertFalse(musicPlaying());
+        assertFalse(launcher.findViewById(R.id.button_swap_image).isShown());
         device.click("button_swap_video");
         assertFalse(videoShown());
         assertTrue(musicPlaying());
