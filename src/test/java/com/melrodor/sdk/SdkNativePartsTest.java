@@ -66,13 +66,16 @@ public class SdkNativePartsTest {
         return "window.dispatchEvent(new CustomEvent(\"" + type + "\", {detail: " + detail + "}));";
     }
 
-    /** WeChat answers the app as it does: an intent built by its message channel. */
+    /**
+     * WeChat answers the app as it does: an intent built by its message channel, to the entry
+     * activity that it names under the app's package.
+     */
     private void weChatAnswers(String entryActivity, BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = device.app.getPackageName();
-        args.targetClassName = entryActivity;
+        args.targetClassName = device.app.getPackageName() + ".wxapi." + entryActivity;
         args.token = "com.tencent.mm.openapi.token";
         args.content = "weixin://sendresp";
         bundle.putString("wx_token_key", args.token);
@@ -113,10 +116,10 @@ public class SdkNativePartsTest {
         auth.code = "auth-code";
         auth.state = "s1";
         auth.openId = "open-1";
-        weChatAnswers("com.caltevel.mech.wxapi.WXEntryActivity", auth);
+        weChatAnswers("WXEntryActivity", auth);
         assertEquals(event("wx_login_result", "{\"errcode\":0,\"wx_code\":\"auth-code\",\"state\":\"s1\",\"open_id\":\"open-1\"}"), script());
 
-        weChatAnswers("com.caltevel.mech.wxapi.WXEntryActivity", new PayResp());
+        weChatAnswers("WXEntryActivity", new PayResp());
         assertTrue(script().startsWith("window.dispatchEvent(new CustomEvent(\"wx_login_result\", {detail: {\"sdk_result\":-1,"));
     }
 
@@ -135,7 +138,7 @@ public class SdkNativePartsTest {
         PayResp paid = new PayResp();
         paid.errCode = 0;
         paid.errStr = "ok";
-        weChatAnswers("com.caltevel.mech.wxapi.WXPayEntryActivity", paid);
+        weChatAnswers("WXPayEntryActivity", paid);
         assertEquals(event("weixin_result", "{\"errCode\":0,\"errStr\":\"ok\"}"), script());
         assertEquals(0, ICC_Payment.ISWEIXINPAY);
     }
