@@ -86,7 +86,7 @@ public class Zeus {
         }
     }
 
-    private static void log(String msg) {
+    static void log(String msg) {
         if (logger != null) {
             logger.i("Zeus", msg);
         }

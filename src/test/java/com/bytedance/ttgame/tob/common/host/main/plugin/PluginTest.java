@@ -2,7 +2,6 @@ package com.bytedance.ttgame.tob.common.host.main.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +67,10 @@ public class PluginTest {
         assertSame(fromPlugin, plugins.loadClass("plug.Hello"));
         assertSame(String.class, plugins.loadClass("java.lang.String"));
         assertNull(plugins.loadClass("plug.Missing"));
-        Intent open = new Intent(app, StubActivity.Activity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Only the plugin's own classes start as its activities.
+        plugins.startActivity(app, new Intent(app, StubActivity.Activity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), "jaldalix.plugin.debug");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Intent open = new Intent().setClassName(app, "plug.Hello").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         plugins.startActivity(app, open, "jaldalix.plugin.debug");
         assertSame(open, shadowOf(app).getNextStartedActivity());
     }
@@ -172,12 +174,14 @@ public class PluginTest {
         assertTrue(GBCommonSDK.handleOpenURL("game://open/plain"));
         assertEquals("", CommonCoreData.getInstance().getOpenURLInfo().getLinkId());
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("game://open/battle"), app, DataLinkProxyActivity.class);
+        // The proxy hands its link to the datalink plugin, which is not loaded: nothing starts.
+        ShadowLog.clear();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("game://open/battle?x=1"), app, DataLinkProxyActivity.class);
         Activity proxy = Robolectric.buildActivity(DataLinkProxyActivity.class, link).setup().get();
         assertTrue(proxy.isFinishing());
-        Intent handedOn = shadowOf(app).getNextStartedActivity();
-        assertNotNull(handedOn);
-        assertEquals(link.getData(), handedOn.getData());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ShadowLog.getLogsForTag("[z_log]Zeus").stream().anyMatch(log ->
+                log.msg.contains("jaldalix.plugin.datalink") && log.msg.contains("game://open/battle?x=1")));
     }
 
     private void start() {
