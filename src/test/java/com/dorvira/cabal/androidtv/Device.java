@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,8 +54,8 @@ import stubs.cabal.ShadowCabalJNI;
 
 /**
  * What a device does under the app, for the tests and the start: starts the activities the app
- * asks for, binds its services, prepares and ends its videos, runs the main looper, and shows
- * what is on screen.
+ * asks for, binds its services, prepares and ends its videos and sounds, runs the main looper,
+ * and shows what is on screen.
  */
 public class Device {
     /** The placeholder videos' and sounds' length. */
@@ -70,8 +71,29 @@ public class Device {
 
     public Device() {
         newProcess();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> placeholderMedia());
         bind(PatchService.class);
+    }
+
+    /** A placeholder sound: it ends after MEDIA_MS, or starts over when it loops. */
+    private static ShadowMediaPlayer.MediaInfo placeholderMedia() {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(MEDIA_MS, 0);
+        // The shadow's own end leaves a looping sound twice the pending ends at each loop.
+        info.events.clear();
+        info.scheduleEventAtOffset(MEDIA_MS, Device::soundEnd);
+        return info;
+    }
+
+    private static void soundEnd(MediaPlayer player, ShadowMediaPlayer shadow) {
+        if (!player.isLooping()) {
+            shadow.doStop();
+            shadow.invokeCompletionListener();
+            return;
+        }
+        shadow.setCurrentPosition(0);
+        shadow.doStart();
+        // The shadow schedules the next end itself after each event: no other stays pending.
+        shadow.getHandler().removeMessages(ShadowMediaPlayer.MEDIA_EVENT);
     }
 
     /** Tests share one JVM: the app's own singletons are emptied as a new process would have them. */

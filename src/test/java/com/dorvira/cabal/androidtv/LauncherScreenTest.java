@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageSwitcher;
@@ -18,6 +19,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /** Banners, dots, the swap to the intro video and back, and the background music. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +90,12 @@ public class LauncherScreenTest {
         device.click("button_swap_video");
         assertFalse(videoShown());
         assertTrue(musicPlaying());
+
+        // More than 30 s of music: it keeps playing, and its loops leave no pile of pending ends.
+        ShadowPausedMessageQueue queue = (ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue());
+        int pending = queue.internalGetSize();
+        assertFalse(device.runUntil(() -> queue.internalGetSize() > pending + 8, 32_000));
+        assertTrue(musicPlaying());
+        assertFalse(videoShown());
     }
 }
