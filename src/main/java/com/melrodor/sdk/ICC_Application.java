@@ -53,8 +53,9 @@ public class ICC_Application extends Application {
 
 
 
-        // Replaces any default handler set earlier; the earlier one is neither kept nor called
-        // from here.
+        // The default handler set earlier is kept and called last, so the process still ends as
+        // it would without this one.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
@@ -83,6 +84,9 @@ public class ICC_Application extends Application {
 
                 // Thread, class, message and whole trace are sent as one string.
                 UploadLog.uploadLog(256, "", "Uncaught exception in thread: " + thread.getName() + "   Exception class: " + exceptionClass + "   Error message: " + errorMsg + "     stackTrace:  " + message.toString());
+                if (previous != null) {
+                    previous.uncaughtException(thread, throwable);
+                }
 
             }
         });

@@ -21,7 +21,7 @@ public class ICC_LoginTime implements ICC_Callback{
     private int submit_interval = 300; // 在线时长上报时间间隔; 默认300秒
     private int timeout = 30; // 在线时长上报超时时间
     private int lastSubmitTime = 0;   // 上次上报时间
-    private boolean needSubmit = true;     // 结束sdk 标志
+    private volatile boolean needSubmit = true;     // 结束sdk 标志
     private Thread countAndSubmitThread = null;
 
     Runnable runnable = new Runnable() {
@@ -75,7 +75,6 @@ public class ICC_LoginTime implements ICC_Callback{
 
         needSubmit = true;
         this.submit_interval = submit_interval;
-        this.submit_interval = 60;
 
         // Keeps at most one counting thread. A live thread is reused, not duplicated.
         if (countAndSubmitThread == null || !countAndSubmitThread.isAlive()) {
@@ -127,7 +126,8 @@ public class ICC_LoginTime implements ICC_Callback{
             ret= obj.optInt("sdk_result", 1);
 
             if (ret==0) {
-                PreferencesUtil.getInstance().write("playtime", -lastSubmitTime);
+                // No more than is stored: the counting thread may have cleared it meanwhile.
+                PreferencesUtil.getInstance().write("playtime", -Math.min(lastSubmitTime, PreferencesUtil.getInstance().read("playtime")));
                 lastSubmitTime = 0;
             }
 

@@ -102,7 +102,8 @@ public class ICC_SDK_T extends ICC_SDKCallbacks {
      */
     public void pay(final String trade_info, final ICC_Callback callback) {
         ICC_Logger.info("ICC_SDK_T.pay(String, ICC_Callback)");
-        this.evalJavascript(String.format("window.MELRODOR_PASSPORT.pay(\"%s\", %s);", trade_info, registerCallback(callback)));
+        // quote() gives trade_info as one string literal, quotes and backslashes escaped.
+        this.evalJavascript(String.format("window.MELRODOR_PASSPORT.pay(%s, %s);", JSONObject.quote(trade_info), registerCallback(callback)));
 
     }
 

@@ -46,8 +46,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Keeps getIntent() pointing at the latest intent when the instance is reused.
+        // Keeps getIntent() pointing at the latest intent when the instance is reused, and hands
+        // that answer on as onCreate does.
         setIntent(intent);
+        WXAPIFactory.createWXAPI(this, appId).handleIntent(intent, this);
     }
 
     @Override

@@ -95,6 +95,15 @@ public class LebianAndOperatorTest {
         assertTrue(back.ashmemFD() >= 0 && back.ashmemMetaFD() >= 0);
 
         assertNull(new ParcelableMMKV(MMKV.a("none", -1, -1, null)).toMMKV());
+
+        // without a key, the data after it in the parcel still reads back
+        parcel = Parcel.obtain();
+        new ParcelableMMKV(MMKV.a("plain", dataFd.getFd(), metaFd.getFd(), null)).writeToParcel(parcel, 0);
+        parcel.writeString("after");
+        parcel.setDataPosition(0);
+        assertNull(ParcelableMMKV.CREATOR.createFromParcel(parcel).toMMKV().cryptKey());
+        assertEquals("after", parcel.readString());
+        parcel.recycle();
         dataFd.close();
         metaFd.close();
     }

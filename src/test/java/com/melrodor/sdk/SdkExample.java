@@ -52,7 +52,7 @@ public class SdkExample {
 
             sdk.login(json -> System.out.println("login callback: " + json));
             pageAnswers(sdk, ICC_SDKHelpers.TYPE_LOGIN, "{\"sdk_result\":0,\"sdk_token\":\"example-token\"}");
-            sdk.pay("{\\\"item\\\":\\\"gems_100\\\"}", json -> System.out.println("pay callback: " + json));
+            sdk.pay("{\"item\":\"gems_100\"}", json -> System.out.println("pay callback: " + json));
             pageAnswers(sdk, ICC_SDKHelpers.TYPE_PAY, "{\"sdk_result\":0,\"trade_no\":\"T-1\",\"out_trade_no\":\"O-1\"}");
         }
 

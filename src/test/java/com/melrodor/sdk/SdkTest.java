@@ -129,8 +129,8 @@ public class SdkTest {
         assertTrue(script().startsWith("window.MELRODOR_PASSPORT.register(\""));
         sdk.login(null);
         assertTrue(script().startsWith("window.MELRODOR_PASSPORT.login(\""));
-        sdk.pay("order-1", null);
-        assertTrue(script().startsWith("window.MELRODOR_PASSPORT.pay(\"order-1\", \""));
+        sdk.pay("{\"order\":\"a\\\\b\"}", null);
+        assertTrue(script().startsWith("window.MELRODOR_PASSPORT.pay(\"{\\\"order\\\":\\\"a\\\\\\\\b\\\"}\", \""));
         sdk.center(null);
         assertTrue(script().startsWith("window.MELRODOR_PASSPORT.center(\""));
         sdk.logout(null);

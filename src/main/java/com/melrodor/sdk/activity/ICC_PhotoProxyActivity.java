@@ -16,6 +16,7 @@ import com.melrodor.sdk.util.ICC_ImageUtils;
 import java.io.IOException;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -76,7 +77,8 @@ public class ICC_PhotoProxyActivity extends Activity {
                 Uri selectedImageUri = data.getData();
                 if (selectedImageUri != null) {
                     // 在子线程中执行压缩
-                    Executors.newSingleThreadExecutor().execute(() -> {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(() -> {
                         String base64Image = ICC_ImageUtils.compressImageFromUriToBase64(ICC_PhotoProxyActivity.this, selectedImageUri);
                         // 压缩完成后发送图片信息
                         try {
@@ -85,6 +87,8 @@ public class ICC_PhotoProxyActivity extends Activity {
                             throw new RuntimeException(e);
                         }
                     });
+                    // The worker ends once the picture is sent.
+                    executor.shutdown();
                 }
             }
         }

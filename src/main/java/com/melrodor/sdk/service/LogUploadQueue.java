@@ -12,7 +12,7 @@ public class LogUploadQueue {
 
     private BlockingQueue<String> logQueue;
 
-    private static LogUploadQueue instance;
+    private static volatile LogUploadQueue instance;
 
     private LogUploadQueue() {
         // Unbounded by default, so offer() in addLog never drops a line.

@@ -139,7 +139,9 @@ public class LogUploadService extends Service {
                                 interval = RETRY_INTERVAL_MS; // 重置时间间隔
                                 // 发送到服务器
                                 if (isNetworkAvailable()) {
-                                    planData(logLine, false);
+                                    // Sent as a retry: rows that came from the database are not
+                                    // saved there again when the upload fails.
+                                    planData(logLine, true);
                                     isReTry=false;
                                 } else {
                                     Log.i(TAG, "无网络");
@@ -176,7 +178,7 @@ public class LogUploadService extends Service {
         return currentBatch;
     }
 
-    private void scheduleNextCheck() {
+    private synchronized void scheduleNextCheck() {
         // If more than 50 lines arrived, one further batch of up to 50 goes straight to the
         // database instead of waiting for the next check.
         if (!uploadQueue.getLogQueue().isEmpty()) {
@@ -186,7 +188,11 @@ public class LogUploadService extends Service {
         }
 
         // cancel() called from inside a task lets that task finish, but a cancelled Timer rejects
-        // new schedules. That is why a fresh Timer is created before rescheduling.
+        // new schedules. That is why a fresh Timer is created before rescheduling. Once onDestroy
+        // has dropped the timer, nothing is scheduled again.
+        if (timer == null) {
+            return;
+        }
         timer.cancel();
         timer.purge();
         timer = new Timer();
@@ -207,10 +213,12 @@ public class LogUploadService extends Service {
             Log.i(TAG, "LogUploadService unregisterReceiver");
             unregisterReceiver(networkChangeReceiver);
         }
-        if (timer != null){
-            // 取消定时器
-            timer.cancel();
-            timer = null;
+        synchronized (this) {
+            if (timer != null){
+                // 取消定时器
+                timer.cancel();
+                timer = null;
+            }
         }
         Log.i(TAG, "service  end onDestroy");
     }

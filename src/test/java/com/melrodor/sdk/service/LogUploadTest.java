@@ -144,6 +144,22 @@ public class LogUploadTest {
     }
 
     @Test
+    public void anUncaughtExceptionIsQueuedAndHandedToTheEarlierHandler() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        try {
+            new ICC_Application().onCreate();
+            IllegalStateException boom = new IllegalStateException("boom");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+            assertEquals(List.of(boom), handedOn);
+            assertTrue(LogUploadQueue.getInstance().getLogQueue().stream().anyMatch(log -> log.contains("Error message: boom")));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void theServiceStartsOnceAndSendsBatchesOverTls() throws Exception {
         device.start(new Intent(device.app, ICC_UnityPlayerActivity.class));
         device.run(200);
@@ -162,10 +178,14 @@ public class LogUploadTest {
     @Test
     public void failedOrOfflineLogsAreKeptAndSentAgain() throws Exception {
         status.set(500);
+        LogUploadService.isReTry = true;
         device.start(new Intent(device.app, ICC_UnityPlayerActivity.class));
         UploadLog.uploadLog(ICC_SDKHelpers.TYPE_PAY, "cb", "refused");
         assertTrue(device.runUntil(() -> keptLogs() == 2, 15000));
         assertTrue(sentLogs().contains("refused"));
+        // with the queue empty the kept rows go once more; refused again, they are not copied
+        assertTrue(device.runUntil(() -> bodies.size() == 2, 15000));
+        assertFalse(device.runUntil(() -> keptLogs() != 2, 1000));
 
         setOnline(false);
         UploadLog.uploadLog(ICC_SDKHelpers.TYPE_PAY, "cb", "offline");

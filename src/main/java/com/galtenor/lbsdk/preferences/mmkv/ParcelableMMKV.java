@@ -90,9 +90,8 @@ public final class ParcelableMMKV implements Parcelable {
             ParcelFileDescriptor ashmemMetaPFd = ParcelFileDescriptor.fromFd(ashmemMetaFd);
             ashmemParcelFd.writeToParcel(dest, flags | Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             ashmemMetaPFd.writeToParcel(dest, flags | Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-            if (cryptKey != null) {
-                dest.writeString(cryptKey);
-            }
+            // Written even when null, as the reader always reads the key.
+            dest.writeString(cryptKey);
         } catch (IOException e) {
             e.printStackTrace();
         }
