@@ -54,8 +54,8 @@ object ErrorReporter {
             val u = URL(url)
             urlConnection = u.openConnection() as HttpURLConnection
             urlConnection.requestMethod = "POST"
-            // Only the connect timeout is set, so reads use the connection's default timeout.
             urlConnection.connectTimeout = 3000
+            urlConnection.readTimeout = 10000
             urlConnection.doOutput = true // 允许向外写数据
             urlConnection.doInput = true // 允许读取服务器返回数据
             urlConnection.useCaches = false
@@ -68,8 +68,8 @@ object ErrorReporter {
             out.write(json.toByteArray())
             out.flush()
             out.close()
-            // The body is read and discarded only on 200. Any other status that does not throw
-            // still reaches the success toast.
+            // The body is read and discarded only on 200. A status outside 2xx is a rejected
+            // report and shows the failure toast.
             if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
                 // 处理响应（可选）
                 val reader = BufferedReader(
@@ -77,6 +77,8 @@ object ErrorReporter {
                 )
                 while (reader.readLine() != null);
                 reader.close()
+            } else if (urlConnection.responseCode !in 200..299) {
+                throw IOException("HTTP " + urlConnection.responseCode)
             }
             Handler(Looper.getMainLooper()).post { showSuccessToast(context) }
         } catch (e: IOException) {

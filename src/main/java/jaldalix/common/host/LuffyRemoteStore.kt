@@ -446,9 +446,8 @@ class LuffyRemoteStore : Luffy() {
             return fallback
         }
         return try {
-            // fallback is used only when getString returns null or throws. A missing key comes
-            // back as "", not fallback.
-            service?.getString("_gsdk_remote_config_repo", key, "") ?: fallback
+            // A missing key, a null from getString or a throw gives fallback.
+            service?.getString("_gsdk_remote_config_repo", key, fallback) ?: fallback
         } catch (e: Throwable) {
             LuffyLogger.instance.w(TAG, e.toString())
             fallback

@@ -192,6 +192,7 @@ public class FrankieTest {
         ContentResolver resolver = app.getContentResolver();
         assertNull(resolver.call(uri, "query", null, null));
         assertNull(resolver.call(uri, "query_so_patch_info", "libgame.so", null));
+        assertNull(resolver.call(uri, "clear", null, null));
 
         list = "[" + entry("p2", "/p2.jar") + ",{\"name\":\"so1\",\"md5\":\"m\",\"url\":\"u\",\"so_name\":\"libgame.so\"}]";
         List<Uri> told = new ArrayList<>();

@@ -102,6 +102,7 @@ public class LuffyStoreTest {
         assertEquals(1L << 40, luffy.optLong("big", 0L));
         assertEquals(0.25, luffy.optDouble("ratio", 0), 0);
         assertEquals("settings", luffy.optString("name", ""));
+        assertEquals("none", luffy.optString("absent", "none"));
         assertEquals(2, luffy.optJsonArray("list").length());
         assertEquals(3, delegate.optJsonObject("section").getInt("size"));
         assertEquals(5, luffy.optInt("name", 5));

@@ -24,9 +24,13 @@ public class FrankieProvider extends ContentProvider {
     /**
      * Overwrites "patch_sdk_key" with an empty string rather than removing it, so queryPatchInfo
      * then returns "" for it. commit() writes synchronously, so the cleared value is on disk
-     * before the "clear" call returns.
+     * before the "clear" call returns. Like the queries, it does nothing until the config exists.
      */
     private void clearSpForCrash() {
+        if (Frankie.getInstance().getFrankieConfig() == null) {
+            Log.e("Frankie", "clearSpForCrash, main process not ready");
+            return;
+        }
         SharedPreferences sharedPreferences = getContext().getSharedPreferences(Frankie.getInstance().getFrankieConfig().getPatchDirName(),
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();

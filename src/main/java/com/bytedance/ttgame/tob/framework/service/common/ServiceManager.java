@@ -92,13 +92,18 @@ public class ServiceManager {
      * 获取Service，未创建时先创建实例
      */
     public static <T extends IService> T getService(Class<T> clazz) {
-        // Lookup order is cache, config, creator, then reflection. The cache read takes no lock.
-        // Config and creator run under the class-wide lock, and reflection runs under a lock on
-        // clazz only.
+        // Lookup order is cache, config, creator, then reflection. The first cache read takes no
+        // lock. Config and creator run under the class-wide lock, and reflection runs under a lock
+        // on clazz only; each reads the cache again first, so a service another thread has just
+        // made is used, not made twice.
         IService service;
         service = SERVICES.get(clazz);
         if (service == null) {
             synchronized (ServiceManager.class) {
+                service = SERVICES.get(clazz);
+                if (service != null) {
+                    return (T) service;
+                }
                 IServiceConfig serviceConfig = SERVICE_CONFIGS.get(clazz);
                 if (serviceConfig != null) {
                     service = (T) serviceConfig.newInstance();
@@ -120,6 +125,10 @@ public class ServiceManager {
 
             // 如果前两种方式都没生效，则尝试用反射方式来处理
             synchronized (clazz) {
+                service = SERVICES.get(clazz);
+                if (service != null) {
+                    return (T) service;
+                }
                 // A null result caches nothing, so the next call tries every source again. In that
                 // case null is returned.
                 T result = tryGetByReflect(clazz);

@@ -168,6 +168,10 @@ public class HostApiTest {
         lifecycle.onNewIntent(game, new Intent("again"));
         assertEquals(List.of("create", "start", "resume", "result 3", "intent again"), early);
         assertEquals(List.of("resume", "result 3", "intent again"), late);
+        // each listener leaves from its own onDestroy, and the others still hear it
+        lifecycle.onDestroy(game);
+        lifecycle.onStop(game);
+        assertEquals(List.of("resume", "result 3", "intent again", "destroy"), late);
     }
 
     @Test
@@ -240,6 +244,7 @@ public class HostApiTest {
             @Override
             public void onDestroy(Activity activity) {
                 events.add("destroy");
+                CommonCoreData.getInstance().unregisterGameActivityLifecycle(this);
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.view.WindowInsets
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import com.bytedance.ttgame.tob.common.host.HostProcess
+import com.bytedance.ttgame.tob.common.host.base.api.core.DygameLogExtra
 import com.bytedance.ttgame.tob.common.host.base.api.utils.MessageHub
 import com.bytedance.ttgame.tob.common.host.base.api.utils.UriUtils
 import com.bytedance.ttgame.tob.common.host.base.api.utils.UriUtils.addUriParameter
@@ -28,6 +29,7 @@ import com.bytedance.ttgame.tob.common.host.framework.widget.loading.LoadingSing
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 import com.sun.net.httpserver.HttpServer
 import jaldalix.common.host.FileUtils
+import osdk.okhttp3.OkHttpClient
 import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -167,6 +169,11 @@ class FrameworkHelpersTest {
                 fail("a missing file")
             } catch (expected: IOException) {
             }
+            // the refused answer gave its connection back
+            val client = DownloaderStream::class.java.getDeclaredField("okClient\$delegate")
+                .apply { isAccessible = true }.get(null) as Lazy<*>
+            val pool = (client.value as OkHttpClient).connectionPool()
+            assertEquals(pool.connectionCount(), pool.idleConnectionCount())
         } finally {
             server.stop(0)
         }
@@ -212,6 +219,10 @@ class FrameworkHelpersTest {
         assertEquals(0, UriUtils.findQuery(url, "none"))
         assertFalse(UriUtils.removeQuery(url, "y").toString().contains("y=2"))
         assertEquals(mapOf("x" to "1", "y" to "2"), UriUtils.getAllQueries(url))
+        val encoded = "https://api.example/p?k=a%20b&z=1"
+        assertEquals(1, UriUtils.findQuery(encoded, "k"))
+        assertEquals("https://api.example/p?z=1", UriUtils.removeQuery(encoded, "k").toString())
+        assertEquals("none", DygameLogExtra.Builder(url, "api.example", "/p").build().getExtraInfo("absent", "none"))
 
         assertNotEquals(UUIDUtils.getUUID(), UUIDUtils.getUUID())
         assertTrue(UUIDUtils.getUUIDEndsWithMillis().length > 32)

@@ -16,6 +16,8 @@ import jaldalix.common.host.ServiceGenerator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,9 @@ public class ServiceManagerTest {
     public interface Unbound extends IService {
     }
 
+    public interface Slow extends IService {
+    }
+
     @Test
     public void boundServicesAreCreatedOnceAndListenersToldOnce() {
         List<Bound> loaded = new ArrayList<>();
@@ -61,6 +66,26 @@ public class ServiceManagerTest {
         };
         ServiceManager.registerService(Created.class, other);
         assertSame(other, ServiceManager.getService(Created.class));
+    }
+
+    @Test
+    public void twoThreadsAskingAtOnceGetTheSameService() throws Exception {
+        CountDownLatch creating = new CountDownLatch(1);
+        ServiceManager.registerService(Slow.class, (ServiceCreator<Slow>) () -> {
+            creating.countDown();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new Slow() {
+            };
+        });
+        FutureTask<Slow> first = new FutureTask<>(() -> ServiceManager.getService(Slow.class));
+        new Thread(first).start();
+        creating.await();
+        Slow second = ServiceManager.getService(Slow.class);
+        assertSame(first.get(), second);
     }
 
     @Test

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DebugModeTest {
     private HttpServer server;
     private final List<String> reports = Collections.synchronizedList(new ArrayList<>());
+    private volatile int reportStatus = 200;
     private Application app;
     private Thread.UncaughtExceptionHandler device;
 
@@ -63,6 +64,7 @@ public class DebugModeTest {
             int status = 200;
             if (path.startsWith("/cloud_utools/")) {
                 reports.add(path + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                status = reportStatus;
                 body = "{}".getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/broken")) {
                 status = 502;
@@ -109,9 +111,13 @@ public class DebugModeTest {
         crashPage.findViewById(DynamicR.getResId("debug_mode_btn_copy_error", "id")).performClick();
         assertEquals(shown, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         crashPage.findViewById(DynamicR.getResId("debug_mode_btn_report", "id")).performClick();
-        HostProcess.await(() -> !reports.isEmpty());
+        HostProcess.await(() -> "上报成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(reports.get(0).startsWith("/cloud_utools/invoke/reportCrash {"));
         assertTrue(reports.get(0).contains("boom"));
+        // a report the server refuses shows the failure
+        reportStatus = 500;
+        crashPage.findViewById(DynamicR.getResId("debug_mode_btn_report", "id")).performClick();
+        HostProcess.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上报失败"));
 
         for (File crash : new File(app.getCacheDir(), "crash").listFiles()) {
             crash.delete();

@@ -52,7 +52,7 @@ class DygameLogExtra private constructor() {
 
     fun getExtraInfo(key: String, defaultValue: String = ""): String {
         return try {
-            logExtra.optString(key) ?: defaultValue
+            logExtra.optString(key, defaultValue)
         } catch (e: Exception) {
             defaultValue
         }

@@ -44,7 +44,8 @@ object UriUtils {
     fun findQuery(uri: Uri, url: StringBuilder, queryKey: String): Int {
         var matchCount = 0
         var newUrl = url
-        uri.getQueryParameters(queryKey).forEach {
+        // The values are taken as they stand in the url, still encoded, so that they match its text.
+        uri.encodedQuery.orEmpty().split('&').filter { it.substringBefore('=') == queryKey }.map { it.substringAfter('=', "") }.forEach {
             val findLeftParams = "?$queryKey=$it"
             val findRightParams = "&$queryKey=$it"
             val leftIndex = newUrl.indexOf(findLeftParams)
@@ -104,7 +105,7 @@ object UriUtils {
         var newUrl = url
         // Same matching and removal as findQuery, but returns the resulting text instead of a
         // count.
-        uri.getQueryParameters(queryKey).forEach {
+        uri.encodedQuery.orEmpty().split('&').filter { it.substringBefore('=') == queryKey }.map { it.substringAfter('=', "") }.forEach {
             val findLeftParams = "?$queryKey=$it"
             val findRightParams = "&$queryKey=$it"
             val leftIndex = newUrl.indexOf(findLeftParams)

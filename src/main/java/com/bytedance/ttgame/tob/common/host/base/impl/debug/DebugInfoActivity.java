@@ -93,9 +93,10 @@ public class DebugInfoActivity extends Activity {
             return;
         }
         super.onCreate(savedInstanceState);
-        // finish() only asks for the activity to close. The rest of onCreate still runs.
+        // finish() only asks for the activity to close, so onCreate returns at once.
         if (!DebugSettings.getInstance().debugInfoEnabled) {//调试页是否开启
             finish();
+            return;
         }
         //动态获取布局文件id
         setContentView(DynamicR.getResId("jaldalix_activity_debug_info", "layout"));

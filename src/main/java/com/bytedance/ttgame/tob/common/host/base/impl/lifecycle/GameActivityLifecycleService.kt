@@ -34,7 +34,8 @@ class GameActivityLifecycleService : AbsLifecycleService(), IGameActivityLifecyc
             // until onPrepareReady clears it.
             lifecycleList.add(event)
         }
-        lifecycleListenerList.forEach {
+        // A copy is walked, so a listener may unregister itself from its callback.
+        lifecycleListenerList.toList().forEach {
             dispatchLifecycleEvent(event, it)
         }
     }

@@ -64,6 +64,8 @@ class DownloaderStream private constructor(
 
             //非成功
             if (!response.isSuccessful) {
+                // Closed here, as no caller gets it to release the connection.
+                response.close()
                 throw IOException("downloader response is error, code = ${response.code()}")
             }
 
