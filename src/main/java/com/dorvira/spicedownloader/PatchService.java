@@ -82,7 +82,8 @@ public class PatchService extends UncachedSpiceService {
 			return verifySig.verify(sig);
 			
 		} catch (Exception e) {
-
+			// A fresh start drops whatever this call fed, so the next check starts clean.
+			InitSignature();
 			return false;
 			
 		} finally {

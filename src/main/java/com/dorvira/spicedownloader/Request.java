@@ -254,6 +254,9 @@ public class Request extends SpiceRequest<String>
                     if (responseCode == HttpURLConnection.HTTP_OK)
                     {
                         file.setLength(0);
+                        // The old bytes are gone, so they no longer count as done.
+                        total_current -= step_current;
+                        step_current = 0;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
@@ -352,15 +355,17 @@ public class Request extends SpiceRequest<String>
 
     /**
      * Copies an asset into the cache dir once. A file of that name that already exists is reused
-     * as is.
+     * as is; the copy is written under a temporary name and renamed once whole, so a copy cut
+     * short is never reused.
      */
     private static File getFileFromAssets(Context context, String fileName) throws IOException
     {
         File outFile = new File(context.getCacheDir(), fileName);
         if (!outFile.exists())
         {
+            File partFile = new File(context.getCacheDir(), fileName + ".part");
             try ( InputStream in = context.getAssets().open(fileName);
-                  FileOutputStream out = new FileOutputStream(outFile))
+                  FileOutputStream out = new FileOutputStream(partFile))
             {
                 byte[] buf = new byte[1024];
                 int len;
@@ -369,6 +374,7 @@ public class Request extends SpiceRequest<String>
                     out.write(buf, 0, len);
                 }
             }
+            partFile.renameTo(outFile);
         }
         return outFile;
     }

@@ -3,11 +3,14 @@ package com.dorvira.spicedownloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageSwitcher;
 import android.widget.TextView;
 
 import com.dorvira.cabal.androidtv.CabalActivity;
@@ -173,6 +176,11 @@ public class LauncherPatchTest {
                 + "<forwarding enable=\"true\"><mapping src_ip=\"10.0.0.1\" src_port=\"100\" dst_ip=\"127.0.0.1\" dst_port=\"200\"/></forwarding>");
         startLauncher();
         assertTrue(device.runUntil(() -> device.top() instanceof CabalActivity, 10000));
+        // the finished launcher's banners stop stepping
+        ImageSwitcher banners = ((Activity) CabalLauncherActivity.launcherContext).findViewById(R.id.image_switcher);
+        View shown = banners.getCurrentView();
+        device.run(5000);
+        assertSame(shown, banners.getCurrentView());
         assertEquals(3, funnel());
         assertTrue(server.requests.isEmpty());
         assertTrue(ShadowCabalJNI.calls.containsAll(Arrays.asList("SetClientVersion(7)",

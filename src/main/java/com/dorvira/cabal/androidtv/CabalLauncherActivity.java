@@ -328,13 +328,19 @@ public class CabalLauncherActivity extends Activity{
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra){
 					try{
-						mp.stop();
-						mp.release();
+						// VideoView releases its own player, so it calls none of it later.
+						((VideoView) findViewById(R.id.main_videoView)).stopPlayback();
 					}catch(Exception e) {
 						e.printStackTrace();
 					}
 					// Returning true marks the error as handled, so VideoView neither shows its
-					// error dialog nor calls the completion listener.
+					// error dialog nor calls the completion listener; the banners and the music
+					// come back here instead.
+					ShowImageView();
+					if(mediaPlayer != null){
+						mediaPlayer.start();
+						mediaPlayer.setLooping(true);
+					}
 					return true;
 				}
 			});
@@ -351,6 +357,9 @@ public class CabalLauncherActivity extends Activity{
 
 	private void HideImageView()
 	{
+		// The banners stop stepping while hidden, so the timer cannot restart a playing video.
+		// ShowImageView starts them again.
+		imageSwitcherHandler.removeCallbacksAndMessages(null);
 		findViewById(R.id.image_switcherLayout).setVisibility(View.GONE);
 		findViewById(R.id.banner_dot_dummy).setVisibility(View.GONE);
 		findViewById(R.id.button_left).setVisibility(View.GONE);
@@ -575,6 +584,9 @@ public class CabalLauncherActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The banner timer and the pending hide end with the screen.
+		imageSwitcherHandler.removeCallbacksAndMessages(null);
+		tiphandler.removeCallbacksAndMessages(null);
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -667,13 +679,12 @@ public class CabalLauncherActivity extends Activity{
 					if(cause instanceof NotVerifySpiceException){
 						progress_text.setText(getString(R.string.text_patch_not_verify));
 					}else{
-                        // Matched against the exact message text. Any other wording falls through
-                        // to the generic failure text. A null message throws, is caught below, and
-                        // leaves progress_text unchanged.
-                        if(cause.getMessage().equals("write failed: ENOSPC (No space left on device)")) {
+                        // Matched against the exact message text. Any other wording, or none,
+                        // falls through to the generic failure text.
+                        if("write failed: ENOSPC (No space left on device)".equals(cause.getMessage())) {
                             progress_text.setText(getString(R.string.text_patch_fail_storage));
                         }else{
-                            Log.v("[CabalM|PatchFailure]",cause.getMessage());
+                            Log.v("[CabalM|PatchFailure]",String.valueOf(cause.getMessage()));
                             progress_text.setText(getString(R.string.text_patch_fail));
                         }
                     }

@@ -164,7 +164,10 @@ public class ClientInfo
         {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
-            this.doc = builder.parse(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file))
+            {
+                this.doc = builder.parse(in);
+            }
             this.xpath = XPathFactory.newInstance().newXPath();
             this.enable_update_url = IsEnable("/internal/update_url");
             if (this.enable_update_url)

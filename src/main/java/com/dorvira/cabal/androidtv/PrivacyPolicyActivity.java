@@ -126,7 +126,12 @@ public class PrivacyPolicyActivity extends Activity {
                     .build()
                     .launchUrl(this, Uri.parse(url));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            // With no browser at all the link opens nothing.
+            try {
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            } catch (ActivityNotFoundException noBrowser) {
+                noBrowser.printStackTrace();
+            }
         }
     }
 }

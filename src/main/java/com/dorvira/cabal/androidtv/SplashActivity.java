@@ -122,13 +122,15 @@ public class SplashActivity extends Activity {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         try {
-                            mp.stop();
-                            mp.release();
+                            // VideoView releases its own player, so it calls none of it later.
+                            vv.stopPlayback();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // Returning true suppresses VideoView's error dialog and its completion
-                        // callback.
+                        // callback, so the splash ends here.
+                        findViewById(R.id.splash_videoView).setVisibility(View.GONE);
+                        EndSplash();
                         return true;
                     }
                 });

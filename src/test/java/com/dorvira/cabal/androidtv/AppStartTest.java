@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -31,6 +32,17 @@ public class AppStartTest {
         assertTrue(device.runUntil(() -> device.top() instanceof PrivacyPolicyActivity, 3000));
         assertTrue(device.texts().contains("Privacy Policy"));
         assertEquals(1, device.app.getSharedPreferences("AdjustFunnelPrefs", Context.MODE_PRIVATE).getInt("version", 0));
+    }
+
+    @Test
+    public void aSplashVideoThatFailsEndsTheSplash() {
+        Device device = new Device();
+        device.launch();
+        assertTrue(device.runUntil(() -> device.top() instanceof SplashActivity, 4000));
+        VideoView video = device.top().findViewById(R.id.splash_videoView);
+        assertTrue(device.runUntil(() -> playing(video, "raw/u1logo_ci"), 1000));
+        shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertTrue(device.runUntil(() -> device.top() instanceof PrivacyPolicyActivity, 1000));
     }
 
     private static boolean playing(VideoView video, String source) {

@@ -3,6 +3,7 @@ package com.dorvira.cabal.androidtv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -59,6 +60,13 @@ public class ConsentAndLanguageTest {
         }
         assertTrue(device.outside.get(0).getDataString().endsWith("/agreement.html"));
         assertTrue(device.outside.get(1).getDataString().endsWith("/privacy.html"));
+        assertTrue(device.top() instanceof PrivacyPolicyActivity);
+
+        // with no browser at all a link opens nothing and the screen stays
+        shadowOf(device.app).checkActivities(true);
+        assertTrue(device.click("privacyTextLink"));
+        device.run(200);
+        assertEquals(2, device.outside.size());
         assertTrue(device.top() instanceof PrivacyPolicyActivity);
     }
 

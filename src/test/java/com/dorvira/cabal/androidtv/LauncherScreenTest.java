@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
+import android.widget.VideoView;
 
 import java.lang.reflect.Field;
 
@@ -53,10 +55,18 @@ public class LauncherScreenTest {
                 && launcher.findViewById(R.id.image_switcherLayout).getVisibility() == View.GONE;
     }
 
-    private boolean musicPlaying() throws ReflectiveOperationException {
-        Field field = CabalLauncherActivity.class.getDeclaredField("mediaPlayer");
+    private Object field(String name) throws ReflectiveOperationException {
+        Field field = CabalLauncherActivity.class.getDeclaredField(name);
         field.setAccessible(true);
-        return ((MediaPlayer) field.get(launcher)).isPlaying();
+        return field.get(launcher);
+    }
+
+    private boolean musicPlaying() throws ReflectiveOperationException {
+        return ((MediaPlayer) field("mediaPlayer")).isPlaying();
+    }
+
+    private boolean bannersStepping() throws ReflectiveOperationException {
+        return ((Handler) field("imageSwitcherHandler")).hasCallbacks((Runnable) field("imageSwitcherRunnable"));
     }
 
     @Test
@@ -85,11 +95,19 @@ public class LauncherScreenTest {
 
         device.click("button_swap_image");
         assertTrue(device.runUntil(this::videoShown, 500));
+        assertFalse(bannersStepping());
         assertFalse(musicPlaying());
         assertFalse(launcher.findViewById(R.id.button_swap_image).isShown());
         device.click("button_swap_video");
         assertFalse(videoShown());
         assertTrue(musicPlaying());
+        // an intro that fails to play brings the banners and the music back too
+        device.click("button_swap_image");
+        assertTrue(device.runUntil(this::videoShown, 500));
+        shadowOf((VideoView) launcher.findViewById(R.id.main_videoView)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(videoShown());
+        assertTrue(musicPlaying());
+        assertTrue(bannersStepping());
 
         // More than 30 s of music: it keeps playing, and its loops leave no pile of pending ends.
         ShadowPausedMessageQueue queue = (ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue());
