@@ -30,9 +30,7 @@ public class ImageRequest extends SpiceRequest<String> {
 		
 		// Zero retries, zero delay, zero backoff multiplier: a failed download is reported at once
 		// instead of being re-run.
-		DefaultRetryPolicy policy = new DefaultRetryPolicy(0, 0, 0);
-		
-		setRetryPolicy(policy);
+		setRetryPolicy(new DefaultRetryPolicy(0, 0, 0));
 	}
 
 	@Override

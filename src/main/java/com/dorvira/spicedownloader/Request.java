@@ -152,10 +152,10 @@ public class Request extends SpiceRequest<String>
                 // gives 12. Text that is not a number makes parseInt throw NumberFormatException.
                 version = assetFileName.substring(assetFileName.lastIndexOf('_') + 1, assetFileName.lastIndexOf('.'));
 
-                Integer fileVersion = Integer.parseInt(version);
-                Log.v("CNTEST", "fileVersion"+Integer.toString(fileVersion));
+                int fileVersion = Integer.parseInt(version);
+                Log.v("CNTEST", "fileVersion"+fileVersion);
 
-                Log.v("CNTEST", "currentVersion"+Integer.toString(versionDB.GetVersion()));
+                Log.v("CNTEST", "currentVersion"+versionDB.GetVersion());
                 // Assets are compared with the local version (row idx 1), not with the downloaded
                 // version.
                 if (fileVersion > versionDB.GetLocalVersion())
@@ -240,7 +240,7 @@ public class Request extends SpiceRequest<String>
                         // The range starts at the bytes already on disk. If-Range carries the
                         // stored etag, so a changed resource comes back as a full 200 instead of
                         // 206.
-                        String contentRange = "bytes=" + String.valueOf(step_current) + "-";
+                        String contentRange = "bytes=" + step_current + "-";
                         connection.setRequestProperty("Range", contentRange);
                         connection.setRequestProperty("If-Range", historyData.etag);
                     }
@@ -277,7 +277,7 @@ public class Request extends SpiceRequest<String>
                     }
                     else if (responseCode != HttpURLConnection.HTTP_PARTIAL)
                     {
-                        String strError = String.format("http response %d : %s", Integer.valueOf(responseCode), data.GetURL());
+                        String strError = String.format("http response %d : %s", responseCode, data.GetURL());
                         throw sneakyThrow(new Exception(strError));
                     }
                     else
@@ -318,7 +318,7 @@ public class Request extends SpiceRequest<String>
                 publishProgressCustom();
                 //인증하기
                 boolean isVerify = PatchService.GetService().VerifySignature(data.GetCacheFile(), data.signature);
-                if(isVerify == false)
+                if(!isVerify)
                 {
                     // A file that fails verification is deleted, so the next run downloads it from
                     // scratch instead of resuming bad bytes.
@@ -460,7 +460,7 @@ public class Request extends SpiceRequest<String>
                 // IOException stops all remaining entries.
                 if (!isInsideDirectory(dest, f))
                     throw new IOException("Entry is outside of the target dir: " + entry.getName());
-                if (entry.isDirectory() == true)
+                if (entry.isDirectory())
                     f.mkdirs();
                 else
                 {
@@ -475,10 +475,6 @@ public class Request extends SpiceRequest<String>
                         // An output file that cannot be opened skips this entry, and its size is
                         // not added to progress.
                         continue;
-                    }
-                    catch (Exception e)
-                    {
-                        throw e;
                     }
 
                     int nRead = 0;
@@ -551,7 +547,7 @@ public class Request extends SpiceRequest<String>
                     File f = new File(dest, strPath);
                     if (!isInsideDirectory(dest, f))
                         throw new IOException("Entry is outside of the target dir: " + entry.getName());
-                    if (entry.isDirectory() == true)
+                    if (entry.isDirectory())
                         f.mkdirs();
                     else
                     {
@@ -564,10 +560,6 @@ public class Request extends SpiceRequest<String>
                         catch (FileNotFoundException e)
                         {
                             continue;
-                        }
-                        catch (Exception e)
-                        {
-                            throw e;
                         }
 
                         int nRead = 0;
@@ -620,7 +612,7 @@ public class Request extends SpiceRequest<String>
         try
         {
             //와이파이 켜두기
-            WifiManager wifiManager = (WifiManager) (PatchService.GetService()).getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) PatchService.GetService().getSystemService(Context.WIFI_SERVICE);
             wifiLock = wifiManager.createWifiLock("wifilock");
             // Reference counted: each acquire is matched by exactly one release in finally.
             wifiLock.setReferenceCounted(true);
@@ -628,7 +620,7 @@ public class Request extends SpiceRequest<String>
             //와이파이 켜두기
 
             //절전 모드 풀기
-            PowerManager powerManager = (PowerManager) (PatchService.GetService()).getSystemService(Context.POWER_SERVICE);
+            PowerManager powerManager = (PowerManager) PatchService.GetService().getSystemService(Context.POWER_SERVICE);
             wl = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wakelock");
             wl.acquire();
             //절전 모드 풀기

@@ -29,10 +29,9 @@ public class VersionDB extends SQLiteOpenHelper
             db = getReadableDatabase();
 
             cursor = db.query("version", new String[]{"version"}, "idx=?", new String[]{"1"}, null, null, null);
-            if(cursor.moveToFirst() == true)
+            if(cursor.moveToFirst())
             {
-                int version = cursor.getInt(cursor.getColumnIndex("version"));
-                return version;
+                return cursor.getInt(cursor.getColumnIndex("version"));
             }
         }
         finally
@@ -59,10 +58,9 @@ public class VersionDB extends SQLiteOpenHelper
             db = getReadableDatabase();
 
             cursor = db.query("version", new String[]{"version"}, "idx=?", new String[]{"0"}, null, null, null);
-            if(cursor.moveToFirst() == true)
+            if(cursor.moveToFirst())
             {
-                int version = cursor.getInt(cursor.getColumnIndex("version"));
-                return version;
+                return cursor.getInt(cursor.getColumnIndex("version"));
             }
         }
         finally

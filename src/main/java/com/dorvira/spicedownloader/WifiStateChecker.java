@@ -19,7 +19,7 @@ public class WifiStateChecker extends DefaultNetworkStateChecker
     public boolean isNetworkAvailable(Context context)
     {
         // getNetworkInfo returns null for network types the device lacks, hence the null checks.
-        ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);                                         //모바일 네트워크 사용 시
         NetworkInfo info2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);                                           //Wifi 사용 시
         NetworkInfo info3 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);                                       //이더넷 사용 시

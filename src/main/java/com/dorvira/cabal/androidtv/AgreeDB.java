@@ -23,14 +23,13 @@ public class AgreeDB
     public void InsertOrUpdateArgee(int agree)
     {
         ContentValues values = new ContentValues();
-        values.put("idx", Integer.valueOf(0));
-        values.put("agree", Integer.valueOf(agree));
+        values.put("idx", 0);
+        values.put("agree", agree);
         SQLiteDatabase database = null;
         try
         {
             database = getWritableDatabase();
             database.replace("AgreeTable", null, values);
-            return;
         }
         finally
         {
@@ -45,15 +44,15 @@ public class AgreeDB
 
         Cursor cursor = null;
         SQLiteDatabase database = null;
-        int i = 0;
+        int agree = 0;
         try
         {
             database = getReadableDatabase();
             cursor = database.query("AgreeTable", new String[]{"agree"}, "idx=?", new String[]{"0"}, null, null, null);
             if (cursor.moveToFirst())
             {
-                i = cursor.getInt(cursor.getColumnIndex("agree"));
-                return i;
+                agree = cursor.getInt(cursor.getColumnIndex("agree"));
+                return agree;
             }
         }
         finally
@@ -65,7 +64,7 @@ public class AgreeDB
                 database.close();
             }
         }
-        return i;
+        return agree;
     }
 
     @Override

@@ -1,22 +1,19 @@
 package com.dorvira.cabal.androidtv;
 
 import java.io.File;
-import java.util.Iterator;
 
 public class CabalJNI
 {
     public static void SendInitInfo()
     {
-        Iterator iterator;
         if (ClientInfo.GetInstance().IsEnableExternalData())
         {
             File debugPath = ClientInfo.GetDebugCabalPath();
             SetDebugCabalPath(debugPath.getAbsolutePath());
         }
         if (ClientInfo.GetInstance().IsEnableForwarding()) {
-            for (iterator = ClientInfo.GetInstance().GetForwarding().iterator(); iterator.hasNext();)
+            for (ForwardingInfo info : ClientInfo.GetInstance().GetForwarding())
             {
-                ForwardingInfo info = (ForwardingInfo)iterator.next();
                 AddForwardingInfo(info.src_ip, info.src_port, info.dst_ip, info.dst_port);
             }
         }

@@ -516,7 +516,7 @@ public class CabalLauncherActivity extends Activity{
 	private void hideAndroidApplicationBar() {
 		// The flags include IMMERSIVE_STICKY, which needs API 19. They are reapplied on every
 		// resume.
-		if (currentApiVersion >= 19) {
+		if (currentApiVersion >= android.os.Build.VERSION_CODES.KITKAT) {
 			this.getWindow().getDecorView().setSystemUiVisibility(fullScreenFlags);
 		}
 	}
@@ -774,7 +774,7 @@ public class CabalLauncherActivity extends Activity{
 			// kept. The result is in reverse order. For example, [A(h1), B(h2), C(h1)] becomes [C,
 			// B]. Entries whose hash is "NoExist" are always kept.
 			for(int i = patch_list.size()-1; i >= 0; --i) {
-				RequestData rd = (RequestData)patch_list.get(i);
+				RequestData rd = patch_list.get(i);
 				String fileHash = rd.GetFileListHash();
 				if("NoExist".equals(fileHash) || !dataSet.contains(fileHash)) {
 					dataSet.add(rd.GetFileListHash());
@@ -791,7 +791,7 @@ public class CabalLauncherActivity extends Activity{
 			long total_sz = 0;
 			for(int i = 0; i < patch_list.size(); i++) 
 			{
-				RequestData rd = (RequestData)patch_list.get(i);
+				RequestData rd = patch_list.get(i);
 				total_sz += rd.GetFileSize();
 			}
 			return total_sz;
@@ -872,7 +872,7 @@ public class CabalLauncherActivity extends Activity{
 				EraseDuplicatedDataByFileHash(patch_from_base_full_list);
 
 				for(int i = 0; i < patch_from_base_full_list.size(); i++) {
-					RequestData rd = (RequestData)patch_from_base_full_list.get(i);
+					RequestData rd = patch_from_base_full_list.get(i);
 					// base_full_list takes versions below the lowest full version, and
 					// patch_from_newest_full_list takes versions above the newest full version.
 					// Both lists also require a version newer than the installed one.
@@ -922,7 +922,7 @@ public class CabalLauncherActivity extends Activity{
 						LayoutInflater layoutInflater = (LayoutInflater)CabalLauncherActivity.this.getSystemService(LAYOUT_INFLATER_SERVICE); 
 						View popupView = layoutInflater.inflate(R.layout.activity_cabal_download_popup, (ViewGroup)findViewById(R.id.layout_popup));
 
-						if (currentApiVersion >= 19) {
+						if (currentApiVersion >= android.os.Build.VERSION_CODES.KITKAT) {
 							popupView.setSystemUiVisibility(fullScreenFlags);
 						}
 						findViewById(R.id.main_black).setVisibility(View.GONE);
@@ -992,12 +992,11 @@ public class CabalLauncherActivity extends Activity{
 				findViewById(R.id.loading_text_check_update).setVisibility(View.GONE);
 				progress_text.setText(getString(R.string.text_check_version_fail2));
 				Log.e(TAG, "Json parsing error: " + e.getMessage());
-				final JSONException exception = e;
 				// The error text is also shown as a long toast on the UI thread.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast toast = Toast.makeText(getApplicationContext(), "Json parsing error: " + exception.getMessage(), Toast.LENGTH_LONG);
+						Toast toast = Toast.makeText(getApplicationContext(), "Json parsing error: " + e.getMessage(), Toast.LENGTH_LONG);
 						toast.show(); 
 					}
 				});

@@ -39,8 +39,8 @@ public class ClientInfo
     private ArrayList<ForwardingInfo> forwarding = new ArrayList<>();
     private int language_code = -1;
     private boolean overscan = false;
-    private String url_patch = new String();
-    private String url_version = new String();
+    private String url_patch = "";
+    private String url_version = "";
     XPath xpath;
     private int client_version = 0;
 
@@ -65,8 +65,7 @@ public class ClientInfo
             if (node == null) {
                 return false;
             }
-            boolean enabled = Boolean.valueOf(node.getAttributes().getNamedItem("enable").getTextContent()).booleanValue();
-            return enabled;
+            return Boolean.parseBoolean(node.getAttributes().getNamedItem("enable").getTextContent());
         }
         catch (XPathExpressionException e) {}
         return false;
@@ -84,22 +83,22 @@ public class ClientInfo
 
     public int GetCpuMaxFreq()
     {
-        int i = -1;
+        int maxFreq = -1;
         try
         {
             BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
             String line = reader.readLine();
             if (line != null) {
-                i = Integer.parseInt(line.trim());
+                maxFreq = Integer.parseInt(line.trim());
             }
             reader.close();
-            return i;
+            return maxFreq;
         }
         catch (IOException e)
         {
             e.printStackTrace();
         }
-        return i;
+        return maxFreq;
     }
 
     public ArrayList<ForwardingInfo> GetForwarding()
@@ -159,7 +158,6 @@ public class ClientInfo
 
     public boolean LoadInternalFile(File file)
     {
-        NamedNodeMap attributes;
         try
         {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -172,8 +170,8 @@ public class ClientInfo
             this.enable_update_url = IsEnable("/internal/update_url");
             if (this.enable_update_url)
             {
-                this.url_version = ((String)this.xpath.evaluate("/internal/update_url/version", this.doc));
-                this.url_patch = ((String)this.xpath.evaluate("/internal/update_url/patch", this.doc));
+                this.url_version = this.xpath.evaluate("/internal/update_url/version", this.doc);
+                this.url_patch = this.xpath.evaluate("/internal/update_url/patch", this.doc);
             }
             this.enable_forwarding = IsEnable("/internal/forwarding");
             if (this.enable_forwarding)
@@ -182,11 +180,11 @@ public class ClientInfo
                 for (int i = 0; i < mappings.getLength(); i++)
                 {
                     Node mapping = mappings.item(i);
-                    attributes = mapping.getAttributes();
+                    NamedNodeMap attributes = mapping.getAttributes();
                     String srcIp = attributes.getNamedItem("src_ip").getTextContent();
-                    int srcPort = Integer.valueOf(attributes.getNamedItem("src_port").getTextContent()).intValue();
+                    int srcPort = Integer.parseInt(attributes.getNamedItem("src_port").getTextContent());
                     String dstIp = attributes.getNamedItem("dst_ip").getTextContent();
-                    int dstPort = Integer.valueOf(attributes.getNamedItem("dst_port").getTextContent()).intValue();
+                    int dstPort = Integer.parseInt(attributes.getNamedItem("dst_port").getTextContent());
                     this.forwarding.add(new ForwardingInfo(srcIp, srcPort, dstIp, dstPort));
                 }
             }

@@ -1,6 +1,7 @@
 package com.dorvira.cabal.androidtv;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -18,7 +19,7 @@ import android.widget.PopupWindow;
  */
 public class LanguageSelectActivity extends Activity {
     public static final int currentApiVersion = Build.VERSION.SDK_INT;
-    public static final int fullScreenFlags = 5894;
+    public static final int fullScreenFlags = CabalLauncherActivity.fullScreenFlags;
     private SharedPreferences adjustFunnelpreference;
     private Button buttonPopUpCancel1;
     private Button buttonPopUpCancel2;
@@ -39,13 +40,13 @@ public class LanguageSelectActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.adjustFunnelpreference = getSharedPreferences("AdjustFunnelPrefs", 0);
-        View popupView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.activity_cabal_select_language, (ViewGroup) findViewById(R.id.layout_language_popup));
+        this.adjustFunnelpreference = getSharedPreferences("AdjustFunnelPrefs", MODE_PRIVATE);
+        View popupView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_cabal_select_language, (ViewGroup) findViewById(R.id.layout_language_popup));
         setContentView(popupView);
-        if (currentApiVersion >= 19) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
             popupView.setSystemUiVisibility(fullScreenFlags);
         }
-        this.popupWindow = new PopupWindow(popupView, -1, -1);
+        this.popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.buttonPopUpOk = (Button) popupView.findViewById(R.id.language_button_ok);
         this.buttonPopUpOk.setTypeface(this.fontBold);
         this.buttonPopUpOk.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +84,7 @@ public class LanguageSelectActivity extends Activity {
             public void onClick(View view) {
                 SharedPreferences.Editor pEdtor = LanguageSelectActivity.this.adjustFunnelpreference.edit();
                 // commit writes synchronously, so the confirm screen reads the new value.
-                pEdtor.putString("Language", Integer.toString(2));
+                pEdtor.putString("Language", Integer.toString(ClientInfo.ENG));
                 pEdtor.commit();
                 // This handler touches buttonSelectPortuguese, which is assigned later in
                 // onCreate. That is before any click can run.
@@ -97,7 +98,7 @@ public class LanguageSelectActivity extends Activity {
             public void onClick(View view) {
                 SharedPreferences.Editor pEdtor = LanguageSelectActivity.this.adjustFunnelpreference.edit();
                 // Portuguese stores "6". The two handlers keep exactly one button selected.
-                pEdtor.putString("Language", Integer.toString(6));
+                pEdtor.putString("Language", Integer.toString(ClientInfo.PRT));
                 pEdtor.commit();
                 LanguageSelectActivity.this.buttonSelectEnglish.setSelected(false);
                 LanguageSelectActivity.this.buttonSelectPortuguese.setSelected(true);

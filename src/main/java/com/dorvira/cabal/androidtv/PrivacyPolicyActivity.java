@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -24,7 +25,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
  */
 public class PrivacyPolicyActivity extends Activity {
     public static final int currentApiVersion = Build.VERSION.SDK_INT;
-    public static final int fullScreenFlags = 5894;
+    public static final int fullScreenFlags = CabalLauncherActivity.fullScreenFlags;
     private Button buttonPopUpCancel1;
     private Button buttonPopUpCancel2;
     private Button buttonPopUpOk;
@@ -42,24 +43,22 @@ public class PrivacyPolicyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Captured for the lambdas; it is the same object as this.
-        final PrivacyPolicyActivity activity = this;
-        final LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+        final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ViewGroup root = (ViewGroup) findViewById(R.id.layout_privacy_policy_popup);
         final View popupView = inflater.inflate(R.layout.activity_cabal_privacy_policy_popup, root);
         setContentView(popupView);
-        if (currentApiVersion >= 19) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
             popupView.setSystemUiVisibility(fullScreenFlags);
         }
-        this.popupWindow = new PopupWindow(popupView, -1, -1);
+        this.popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView licenseTextLink = (TextView) findViewById(R.id.licenseTextLink);
         // ORs a flag into the existing paint flags so the others are kept.
-        licenseTextLink.setPaintFlags(licenseTextLink.getPaintFlags() | 8);
+        licenseTextLink.setPaintFlags(licenseTextLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // Both links open their document through showWebViewReal.
-        licenseTextLink.setOnClickListener(v -> activity.showWebViewReal(activity, "https://portal.example/agreement.html"));
+        licenseTextLink.setOnClickListener(v -> showWebViewReal(this, "https://portal.example/agreement.html"));
         TextView privacyTextLink = (TextView) findViewById(R.id.privacyTextLink);
-        privacyTextLink.setPaintFlags(privacyTextLink.getPaintFlags() | 8);
-        privacyTextLink.setOnClickListener(v -> activity.showWebViewReal(activity, "https://portal.example/privacy.html"));
+        privacyTextLink.setPaintFlags(privacyTextLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        privacyTextLink.setOnClickListener(v -> showWebViewReal(this, "https://portal.example/privacy.html"));
         this.buttonPopUpOk = (Button) popupView.findViewById(R.id.privacy_policy_button_ok);
         this.buttonPopUpOk.setTypeface(this.fontBold);
         this.buttonPopUpOk.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +127,7 @@ public class PrivacyPolicyActivity extends Activity {
         } catch (ActivityNotFoundException e) {
             // With no browser at all the link opens nothing.
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException noBrowser) {
                 noBrowser.printStackTrace();
             }
