@@ -44,7 +44,7 @@ public class Request extends SpiceRequest<String>
     private static final int BUF_SIZE = 4096;
     private ArrayList<RequestData> request;
 
-    private RequestProgressListener requestProgressListener_new;
+    private RequestProgressListener progressListener;
     Progress.StatusExtra status_extra = Progress.StatusExtra.NONE;
     int count_max = 0;
     int count_current = 0;
@@ -384,8 +384,8 @@ public class Request extends SpiceRequest<String>
      */
     private void publishProgressCustom()
     {
-        if(requestProgressListener_new != null)
-            requestProgressListener_new.onRequestProgressUpdate(new Progress(status_extra, count_max, count_current, total_max, total_current, step_max, step_current, fileVersion_));
+        if(progressListener != null)
+            progressListener.onRequestProgressUpdate(new Progress(status_extra, count_max, count_current, total_max, total_current, step_max, step_current, fileVersion_));
     }
 
     /**
@@ -597,7 +597,7 @@ public class Request extends SpiceRequest<String>
     @Override
     protected void setRequestProgressListener(RequestProgressListener requestProgressListener) {
         super.setRequestProgressListener(requestProgressListener);
-        this.requestProgressListener_new = requestProgressListener;
+        this.progressListener = requestProgressListener;
     }
 
     /**

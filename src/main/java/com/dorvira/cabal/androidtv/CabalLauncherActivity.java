@@ -89,7 +89,7 @@ public class CabalLauncherActivity extends Activity{
 	private TextView progress_bar_text;
 	public static final int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 	private Typeface  fontBold, fontMedium;
-	private Button buttonPopUpCancel1, buttonPopUpCancel2, buttonPopUpOk;
+	private Button buttonPopUpCancel, buttonPopUpClose, buttonPopUpOk;
 	private Button button_banner_left, button_banner_right;
 	private static final float DOWNLOAD_OGG_VOLUME = 0.4f;
 	private MediaPlayer mediaPlayer = null;
@@ -957,9 +957,9 @@ public class CabalLauncherActivity extends Activity{
 						});
 						
 						// Cancelling or closing the popup ends the activity without patching.
-						buttonPopUpCancel1 = (Button) popupView.findViewById(R.id.button_popup_cancel);
-						buttonPopUpCancel1.setTypeface(fontBold);
-						buttonPopUpCancel1.setOnClickListener(new View.OnClickListener() {
+						buttonPopUpCancel = (Button) popupView.findViewById(R.id.button_popup_cancel);
+						buttonPopUpCancel.setTypeface(fontBold);
+						buttonPopUpCancel.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view)
 							{
@@ -968,8 +968,8 @@ public class CabalLauncherActivity extends Activity{
 								finish();
 							}
 						});
-						buttonPopUpCancel2 = (Button) popupView.findViewById(R.id.button_popup_close);
-						buttonPopUpCancel2.setOnClickListener(new View.OnClickListener() {
+						buttonPopUpClose = (Button) popupView.findViewById(R.id.button_popup_close);
+						buttonPopUpClose.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view)
 							{

@@ -38,15 +38,15 @@ public final class CrashHandler {
         // dump is written.
         Context appContext = context != null ? context.getApplicationContext() : null;
         File filesDir = appContext != null ? appContext.getFilesDir() : null;
-        File pendingCreation = null;
+        File pendingDir = null;
         if (filesDir != null) {
-            pendingCreation = new File(filesDir, PENDING_DIR_NAME);
+            pendingDir = new File(filesDir, PENDING_DIR_NAME);
         }
         // The mkdirs result is ignored because writeDumpSafe retries the creation at crash time.
-        if (pendingCreation != null && !pendingCreation.exists()) {
-            pendingCreation.mkdirs();
+        if (pendingDir != null && !pendingDir.exists()) {
+            pendingDir.mkdirs();
         }
-        final File dir = pendingCreation;
+        final File dir = pendingDir;
         // Captured before replacing it, so the earlier handler still receives every crash.
         final Thread.UncaughtExceptionHandler prev = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

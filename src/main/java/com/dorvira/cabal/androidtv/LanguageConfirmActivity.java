@@ -23,8 +23,8 @@ public class LanguageConfirmActivity extends Activity {
     public static final int currentApiVersion = Build.VERSION.SDK_INT;
     public static final int fullScreenFlags = CabalLauncherActivity.fullScreenFlags;
     private SharedPreferences adjustFunnelpreference;
-    private Button buttonPopUpCancel1;
-    private Button buttonPopUpCancel2;
+    private Button buttonPopUpCancel;
+    private Button buttonPopUpClose;
     private Button buttonPopUpOk;
     private Typeface fontBold;
     private PopupWindow popupWindow;
@@ -67,9 +67,9 @@ public class LanguageConfirmActivity extends Activity {
                 LanguageConfirmActivity.this.EndSplash();
             }
         });
-        this.buttonPopUpCancel1 = (Button) popupView.findViewById(R.id.language_confirm_button_cancel);
-        this.buttonPopUpCancel1.setTypeface(this.fontBold);
-        this.buttonPopUpCancel1.setOnClickListener(new View.OnClickListener() {
+        this.buttonPopUpCancel = (Button) popupView.findViewById(R.id.language_confirm_button_cancel);
+        this.buttonPopUpCancel.setTypeface(this.fontBold);
+        this.buttonPopUpCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SharedPreferences.Editor pEdtor = LanguageConfirmActivity.this.adjustFunnelpreference.edit();
@@ -82,8 +82,8 @@ public class LanguageConfirmActivity extends Activity {
                 LanguageConfirmActivity.this.finish();
             }
         });
-        this.buttonPopUpCancel2 = (Button) popupView.findViewById(R.id.language_confirm_button_close);
-        this.buttonPopUpCancel2.setOnClickListener(new View.OnClickListener() {
+        this.buttonPopUpClose = (Button) popupView.findViewById(R.id.language_confirm_button_close);
+        this.buttonPopUpClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SharedPreferences.Editor pEdtor = LanguageConfirmActivity.this.adjustFunnelpreference.edit();

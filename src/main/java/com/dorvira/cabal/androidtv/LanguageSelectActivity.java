@@ -21,8 +21,8 @@ public class LanguageSelectActivity extends Activity {
     public static final int currentApiVersion = Build.VERSION.SDK_INT;
     public static final int fullScreenFlags = CabalLauncherActivity.fullScreenFlags;
     private SharedPreferences adjustFunnelpreference;
-    private Button buttonPopUpCancel1;
-    private Button buttonPopUpCancel2;
+    private Button buttonPopUpCancel;
+    private Button buttonPopUpClose;
     private Button buttonPopUpOk;
     private Button buttonSelectEnglish;
     private Button buttonSelectPortuguese;
@@ -57,9 +57,9 @@ public class LanguageSelectActivity extends Activity {
                 LanguageSelectActivity.this.EndSplash();
             }
         });
-        this.buttonPopUpCancel1 = (Button) popupView.findViewById(R.id.language_button_cancel);
-        this.buttonPopUpCancel1.setTypeface(this.fontBold);
-        this.buttonPopUpCancel1.setOnClickListener(new View.OnClickListener() {
+        this.buttonPopUpCancel = (Button) popupView.findViewById(R.id.language_button_cancel);
+        this.buttonPopUpCancel.setTypeface(this.fontBold);
+        this.buttonPopUpCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel and close leave any stored language unchanged.
@@ -68,8 +68,8 @@ public class LanguageSelectActivity extends Activity {
                 LanguageSelectActivity.this.finish();
             }
         });
-        this.buttonPopUpCancel2 = (Button) popupView.findViewById(R.id.language_button_close);
-        this.buttonPopUpCancel2.setOnClickListener(new View.OnClickListener() {
+        this.buttonPopUpClose = (Button) popupView.findViewById(R.id.language_button_close);
+        this.buttonPopUpClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LanguageSelectActivity.this.popupWindow.dismiss();

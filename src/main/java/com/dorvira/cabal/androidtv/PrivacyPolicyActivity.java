@@ -26,8 +26,8 @@ import androidx.browser.customtabs.CustomTabsIntent;
 public class PrivacyPolicyActivity extends Activity {
     public static final int currentApiVersion = Build.VERSION.SDK_INT;
     public static final int fullScreenFlags = CabalLauncherActivity.fullScreenFlags;
-    private Button buttonPopUpCancel1;
-    private Button buttonPopUpCancel2;
+    private Button buttonPopUpCancel;
+    private Button buttonPopUpClose;
     private Button buttonPopUpOk;
     private Typeface fontBold;
     private PopupWindow popupWindow;
@@ -67,9 +67,9 @@ public class PrivacyPolicyActivity extends Activity {
                 PrivacyPolicyActivity.this.EndSplash();
             }
         });
-        this.buttonPopUpCancel1 = (Button) popupView.findViewById(R.id.privacy_policy_button_cancel);
-        this.buttonPopUpCancel1.setTypeface(this.fontBold);
-        this.buttonPopUpCancel1.setOnClickListener(new View.OnClickListener() {
+        this.buttonPopUpCancel = (Button) popupView.findViewById(R.id.privacy_policy_button_cancel);
+        this.buttonPopUpCancel.setTypeface(this.fontBold);
+        this.buttonPopUpCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PrivacyPolicyActivity.this.popupWindow.dismiss();
@@ -77,8 +77,8 @@ public class PrivacyPolicyActivity extends Activity {
                 PrivacyPolicyActivity.this.finish();
             }
         });
-        this.buttonPopUpCancel2 = (Button) popupView.findViewById(R.id.privacy_policy_button_close);
-        this.buttonPopUpCancel2.setOnClickListener(new View.OnClickListener() {
+        this.buttonPopUpClose = (Button) popupView.findViewById(R.id.privacy_policy_button_close);
+        this.buttonPopUpClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PrivacyPolicyActivity.this.popupWindow.dismiss();

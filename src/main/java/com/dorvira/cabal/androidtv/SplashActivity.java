@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
                 vv.setVisibility(View.VISIBLE);
                 findViewById(R.id.splash_afterimage).setVisibility(View.GONE);
 
-                Uri intent = Uri.parse("android.resource://" + getPackageName() + "//raw/u1logo_ci");
+                Uri video = Uri.parse("android.resource://" + getPackageName() + "//raw/u1logo_ci");
                 // Set before setVideoURI so the prepared callback is in place when preparation
                 // finishes.
                 vv.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -98,12 +98,12 @@ public class SplashActivity extends Activity {
                         vv.start();
                     }
                 });
-                vv.setVideoURI(intent);
+                vv.setVideoURI(video);
                 vv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        Uri intent = Uri.parse("android.resource://" + getPackageName() + "//raw/est_ci");
-                        vv.setVideoURI(intent);
+                        Uri video = Uri.parse("android.resource://" + getPackageName() + "//raw/est_ci");
+                        vv.setVideoURI(video);
                         vv.start();
 
                         // Replaces the first completion listener, so est_ci's end calls EndSplash
