@@ -83,7 +83,7 @@ public class ICC_Application extends Application {
                 }
 
                 // Thread, class, message and whole trace are sent as one string.
-                UploadLog.uploadLog(256, "", "Uncaught exception in thread: " + thread.getName() + "   Exception class: " + exceptionClass + "   Error message: " + errorMsg + "     stackTrace:  " + message.toString());
+                UploadLog.uploadLog(ICC_SDKHelpers.TYPE_EXCEPTION, "", "Uncaught exception in thread: " + thread.getName() + "   Exception class: " + exceptionClass + "   Error message: " + errorMsg + "     stackTrace:  " + message.toString());
                 if (previous != null) {
                     previous.uncaughtException(thread, throwable);
                 }

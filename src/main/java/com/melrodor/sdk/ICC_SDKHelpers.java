@@ -207,41 +207,41 @@ public class ICC_SDKHelpers {
      * step.
      */
     protected void dispatchReady(int resultCode, String json) {
-        Iterator it = helpers.values().iterator();
+        Iterator<ICC_SDKHelper> it = helpers.values().iterator();
         while (it.hasNext()) {
-            ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+            ICC_SDKHelper helper = it.next();
             helper.onReady(resultCode, json);
         }
     }
 
     protected void dispatchInits(int resultCode, String json) {
-        Iterator it = helpers.values().iterator();
+        Iterator<ICC_SDKHelper> it = helpers.values().iterator();
         while (it.hasNext()) {
-            ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+            ICC_SDKHelper helper = it.next();
             helper.onInit(resultCode, json);
         }
     }
 
     // -3102 means cancelled, 0 means success, anything else is a failure
     protected void dispatchLogins(int resultCode, String json, JSONObject result) {
-        Iterator it = helpers.values().iterator();
+        Iterator<ICC_SDKHelper> it = helpers.values().iterator();
         switch (resultCode) {
             case -3102:
                 while (it.hasNext()) {
-                    ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+                    ICC_SDKHelper helper = it.next();
                     helper.onLoginCancel(json);
                 }
                 break;
             case 0:
                 while (it.hasNext()) {
-                    ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+                    ICC_SDKHelper helper = it.next();
                     // A missing sdk_token reaches helpers as an empty string, not null.
                     helper.onLoginSuccess(result.optString("sdk_token"), json);
                 }
                 break;
             default:
                 while (it.hasNext()) {
-                    ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+                    ICC_SDKHelper helper = it.next();
                     helper.onLoginFail(result.optString("sdk_message"), resultCode, json);
                 }
                 break;
@@ -249,24 +249,24 @@ public class ICC_SDKHelpers {
     }
 
     protected void dispatchPays(int resultCode, String json, JSONObject result) {
-        Iterator it = helpers.values().iterator();
+        Iterator<ICC_SDKHelper> it = helpers.values().iterator();
         switch (resultCode) {
             case -3102:
                 while (it.hasNext()) {
-                    ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+                    ICC_SDKHelper helper = it.next();
                     helper.onPayCancel(json);
                 }
                 break;
             case 0:
                 while (it.hasNext()) {
-                    ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+                    ICC_SDKHelper helper = it.next();
                     // Missing trade numbers are passed as empty strings.
                     helper.onPaySuccess(result.optString("trade_no"), result.optString("out_trade_no"), json);
                 }
                 break;
             default:
                 while (it.hasNext()) {
-                    ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+                    ICC_SDKHelper helper = it.next();
                     helper.onPayFail(result.optString("sdk_message"), resultCode, json);
                 }
                 break;
@@ -278,23 +278,23 @@ public class ICC_SDKHelpers {
     }
 
     protected void dispatchLogouts(int resultCode, String json, JSONObject result) {
-        Iterator it = helpers.values().iterator();
+        Iterator<ICC_SDKHelper> it = helpers.values().iterator();
         switch (resultCode) {
             case -3102:
                 while (it.hasNext()) {
-                    ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+                    ICC_SDKHelper helper = it.next();
                     helper.onLogoutCancel(json);
                 }
                 break;
             case 0:
                 while (it.hasNext()) {
-                    ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+                    ICC_SDKHelper helper = it.next();
                     helper.onLogoutSuccess(json);
                 }
                 break;
             default:
                 while (it.hasNext()) {
-                    ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+                    ICC_SDKHelper helper = it.next();
                     helper.onLogoutFail(result.optString("sdk_message"), resultCode, json);
                 }
                 break;
@@ -302,23 +302,23 @@ public class ICC_SDKHelpers {
     }
 
     protected void dispatchExits(int resultCode, String json, JSONObject result) {
-        Iterator it = helpers.values().iterator();
+        Iterator<ICC_SDKHelper> it = helpers.values().iterator();
         switch (resultCode) {
             case -3102:
                 while (it.hasNext()) {
-                    ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+                    ICC_SDKHelper helper = it.next();
                     helper.onExitCancel(json);
                 }
                 break;
             case 0:
                 while (it.hasNext()) {
-                    ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+                    ICC_SDKHelper helper = it.next();
                     helper.onExitSuccess(json);
                 }
                 break;
             default:
                 while (it.hasNext()) {
-                    ICC_SDKHelper helper = (ICC_SDKHelper) it.next();
+                    ICC_SDKHelper helper = it.next();
                     helper.onExitFail(result.optString("sdk_message"), resultCode, json);
                 }
                 break;

@@ -286,10 +286,10 @@ public class LogUploadService extends Service {
      * 120 rows give the first 50, and the rest wait for later calls.
      */
     public List<LogEntry> getFirstFiftyItemsWithSubList(List<LogEntry> list) {
-        if (list == null || list.size() < 50 ) {
+        if (list == null || list.size() < MAX_BATCH_SIZE ) {
             return list; // 返回原始列表或null，如果列表为空或大小小于50
         }
-        return new ArrayList<>(list.subList(0, 50)); // 返回前50个元素的新ArrayList
+        return new ArrayList<>(list.subList(0, MAX_BATCH_SIZE)); // 返回前50个元素的新ArrayList
     }
 
     /**
