@@ -82,7 +82,7 @@ public class LebianAndOperatorTest {
         File meta = File.createTempFile("mmkv", ".meta");
         ParcelFileDescriptor dataFd = ParcelFileDescriptor.open(data, ParcelFileDescriptor.MODE_READ_WRITE);
         ParcelFileDescriptor metaFd = ParcelFileDescriptor.open(meta, ParcelFileDescriptor.MODE_READ_WRITE);
-        MMKV store = MMKV.a("game-settings", dataFd.getFd(), metaFd.getFd(), "secret");
+        MMKV store = MMKV.mmkvWithAshmemFD("game-settings", dataFd.getFd(), metaFd.getFd(), "secret");
 
         Parcel parcel = Parcel.obtain();
         new ParcelableMMKV(store).writeToParcel(parcel, 0);
@@ -94,11 +94,11 @@ public class LebianAndOperatorTest {
         assertEquals("secret", back.cryptKey());
         assertTrue(back.ashmemFD() >= 0 && back.ashmemMetaFD() >= 0);
 
-        assertNull(new ParcelableMMKV(MMKV.a("none", -1, -1, null)).toMMKV());
+        assertNull(new ParcelableMMKV(MMKV.mmkvWithAshmemFD("none", -1, -1, null)).toMMKV());
 
         // without a key, the data after it in the parcel still reads back
         parcel = Parcel.obtain();
-        new ParcelableMMKV(MMKV.a("plain", dataFd.getFd(), metaFd.getFd(), null)).writeToParcel(parcel, 0);
+        new ParcelableMMKV(MMKV.mmkvWithAshmemFD("plain", dataFd.getFd(), metaFd.getFd(), null)).writeToParcel(parcel, 0);
         parcel.writeString("after");
         parcel.setDataPosition(0);
         assertNull(ParcelableMMKV.CREATOR.createFromParcel(parcel).toMMKV().cryptKey());

@@ -19,7 +19,7 @@ public class MMKV {
     }
 
     /** The store with this id over the given shared-memory descriptors. */
-    public static MMKV a(String mmapID, int fd, int metaFD, String cryptKey) {
+    public static MMKV mmkvWithAshmemFD(String mmapID, int fd, int metaFD, String cryptKey) {
         return new MMKV(mmapID, fd, metaFD, cryptKey);
     }
 

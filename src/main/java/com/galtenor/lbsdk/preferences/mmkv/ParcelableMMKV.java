@@ -75,7 +75,7 @@ public final class ParcelableMMKV implements Parcelable {
         // Both descriptors start at -1; a negative one means there is nothing to map, so null is
         // returned.
         if (ashmemFd >= 0 && ashmemMetaFd >= 0) {
-            return MMKV.a(mmapId, ashmemFd, ashmemMetaFd, cryptKey);
+            return MMKV.mmkvWithAshmemFD(mmapId, ashmemFd, ashmemMetaFd, cryptKey);
         }
         return null;
     }
