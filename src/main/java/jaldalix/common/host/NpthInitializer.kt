@@ -179,7 +179,7 @@ class NpthInitializer private constructor() {
         val currentVersion: Long = try {
             val packageInfo =
                 context.packageManager.getPackageInfo(context.packageName, 0)
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 packageInfo.longVersionCode
             } else {
                 packageInfo.versionCode.toLong()

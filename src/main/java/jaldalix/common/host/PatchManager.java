@@ -312,10 +312,8 @@ public class PatchManager implements PatchHandler.PatchHandlerCallback, PatchFet
     @Override
     public void handleMsg(Message msg) {
         if (msg.what == MSG_RETRY) {
-            Object obj = msg.obj;
-            if (obj instanceof PatchMessage) {
-                List<PatchFetchInfo> fetchInfos1 = ((PatchMessage) obj).fetchInfos;
-                applyPatches(fetchInfos1);
+            if (msg.obj instanceof PatchMessage) {
+                applyPatches(((PatchMessage) msg.obj).fetchInfos);
             }
         }
     }

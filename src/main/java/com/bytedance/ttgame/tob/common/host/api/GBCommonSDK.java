@@ -108,8 +108,7 @@ public class GBCommonSDK {
     }
 
     /**
-     * A null process name counts as not nodex. The literal here has the same value as
-     * NODEX_PROCESS_SUFFIX.
+     * A null process name counts as not nodex.
      */
     public static boolean isNoDexProcess(Context context) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, "9cac0557555afb932164ad397988ae7e");
@@ -117,7 +116,7 @@ public class GBCommonSDK {
             return ((Boolean) proxy.result).booleanValue();
         }
         String curProcessName = ProcessUtils.getCurProcessName(context);
-        return curProcessName != null && curProcessName.endsWith(":nodex");
+        return curProcessName != null && curProcessName.endsWith(NODEX_PROCESS_SUFFIX);
     }
 
     public static boolean isRunningCloud() {

@@ -79,7 +79,7 @@ object ViewCompat {
                     )
                     // Below API 30 the animation callback stored in the tag gets the raw insets
                     // first, before the user listener runs.
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         callCompatInsetAnimationCallback(insets, outerView)
                         // If the compat insets are the same as last time, dispatch them
                         // without storing them or requesting insets again.
@@ -93,7 +93,7 @@ object ViewCompat {
                     val result = listener.onApplyWindowInsets(
                         view, compatInsets
                     )
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         return result.toWindowInsets()!!
                     } else {
 
@@ -105,7 +105,7 @@ object ViewCompat {
                     }
                 }
             } else null
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 // Below API 30, keep the wrapped listener in a tag so insets can be redispatched.
                 outerView.setTag(
                     DynamicR.getResId("osdk_framework_tag_on_apply_window_listener", "id"), wrappedUserListener

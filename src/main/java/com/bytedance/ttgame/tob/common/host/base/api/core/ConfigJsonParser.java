@@ -80,7 +80,7 @@ public class ConfigJsonParser {
         String configJsonPath = "";
         if (ServiceManager.getService(HostService.class) != null
                 && ServiceManager.getService(HostService.class).getHostConstantMap().containsKey("CONFIG_JSON_PATH_KEY")) {
-            configJsonPath = (String) ServiceManager.getService(HostService.class).getHostConstantMap().get("CONFIG_JSON_PATH_KEY");
+            configJsonPath = ServiceManager.getService(HostService.class).getHostConstantMap().get("CONFIG_JSON_PATH_KEY");
         }
         InputStream inputStream = null;
         try {
