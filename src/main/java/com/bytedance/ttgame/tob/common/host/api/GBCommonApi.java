@@ -71,7 +71,7 @@ public interface GBCommonApi extends IService {
      */
     void prepare(Context context);
 
-    void sendLog(String s, JSONObject jSONObject);
+    void sendLog(String tag, JSONObject params);
 
     /**
      * 设置游戏方Activity对象
@@ -80,7 +80,7 @@ public interface GBCommonApi extends IService {
     void setGameActivity(Activity activity);
 
     @Deprecated
-    void setUserId(String str);
+    void setUserId(String userId);
 
     /**
      * 启动（登录相关）

@@ -83,9 +83,9 @@ public class GBCommonSDK {
         return proxy != null ? (T) proxy.result : ServiceManager.getService(GBCommonApi.class).getService(serviceClass);
     }
 
-    public static boolean handleOpenURL(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, "8fe4763445bc6e4d4ffffb731f528150");
-        return proxy != null ? ((Boolean) proxy.result).booleanValue() : ServiceManager.getService(GBCommonApi.class).handleOpenURL(str);
+    public static boolean handleOpenURL(String url) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url}, null, changeQuickRedirect, true, "8fe4763445bc6e4d4ffffb731f528150");
+        return proxy != null ? ((Boolean) proxy.result).booleanValue() : ServiceManager.getService(GBCommonApi.class).handleOpenURL(url);
     }
 
     /**
@@ -158,8 +158,8 @@ public class GBCommonSDK {
      * Unlike the other methods, this has no patch hook.
      */
     @Deprecated
-    public static void setUserId(String str) {
-        ServiceManager.getService(GBCommonApi.class).setUserId(str);
+    public static void setUserId(String userId) {
+        ServiceManager.getService(GBCommonApi.class).setUserId(userId);
     }
 
     /**

@@ -43,7 +43,7 @@ public class GBUnityBridge {
         if (result != null) {
             return result.result;
         }
-        Object result2 = null;
+        Object returnValue = null;
         try {
             Class clz = null;
             try {
@@ -77,23 +77,23 @@ public class GBUnityBridge {
             try {
                 // Invoked on the instance from ServiceManager, not on clz, so clz must be the
                 // service interface itself.
-                result2 = method.invoke(service, params);
-                ALogger.d(TAG, "unityCall invoke success, result: " + result2);
-                return result2;
-            } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e2) {
-                throw new UnityCallException(995, e2.getMessage(), e2);
+                returnValue = method.invoke(service, params);
+                ALogger.d(TAG, "unityCall invoke success, result: " + returnValue);
+                return returnValue;
+            } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
+                throw new UnityCallException(995, e.getMessage(), e);
             }
-        } catch (UnityCallException e3) {
-            ALogger.e(TAG, "unity call Exception: ", e3);
-            throw e3;
+        } catch (UnityCallException e) {
+            ALogger.e(TAG, "unity call Exception: ", e);
+            throw e;
         } catch (Throwable throwable) {
             ALogger.e(TAG, "unity call Exception: ", throwable);
             throw new UnityCallException(990, throwable.getMessage(), throwable);
         }
     }
 
-    private static Method findMethodWithAssignableParam(Class<?> cls, String str, Object[] params) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{cls, str, params}, null, changeQuickRedirect, true, "067c57a2017438d2d799d9b4d991b6f6");
+    private static Method findMethodWithAssignableParam(Class<?> cls, String methodName, Object[] params) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{cls, methodName, params}, null, changeQuickRedirect, true, "067c57a2017438d2d799d9b4d991b6f6");
         if (result != null) {
             return (Method) result.result;
         }
@@ -127,7 +127,7 @@ public class GBUnityBridge {
         // overloads that both accept the arguments may resolve differently.
         outer:
         for (Method method : methods) {
-            if (method.getName().equals(str)) {
+            if (method.getName().equals(methodName)) {
                 Class<?>[] parameterTypes = method.getParameterTypes();
                 // Arity must match exactly; varargs are not expanded.
                 if (parameterTypes.length == paramsType.length) {
@@ -182,12 +182,12 @@ public class GBUnityBridge {
      * All failures are logged and swallowed, including a missing GBCommonApi service, so a Unity
      * caller never sees an exception from here.
      */
-    public static void sendLog(String s, JSONObject jSONObject) {
-        if (PatchProxy.proxy(new Object[]{s, jSONObject}, null, changeQuickRedirect, true, "7009e58b06305cafb5b2c11a81e860c6") != null) {
+    public static void sendLog(String tag, JSONObject params) {
+        if (PatchProxy.proxy(new Object[]{tag, params}, null, changeQuickRedirect, true, "7009e58b06305cafb5b2c11a81e860c6") != null) {
             return;
         }
         try {
-            ServiceManager.getService(GBCommonApi.class).sendLog(s, jSONObject);
+            ServiceManager.getService(GBCommonApi.class).sendLog(tag, params);
         } catch (Throwable throwable) {
             ALogger.e(TAG, "unity call sendLog Exception", throwable);
         }

@@ -174,12 +174,12 @@ class GBCommonApiImpl : GBCommonApi {
     }
 
     @Deprecated("")
-    override fun setUserId(str: String?) {
-        core.userId = str
+    override fun setUserId(userId: String?) {
+        core.userId = userId
     }
 
-    override fun sendLog(s: String, jSONObject: JSONObject?) {
-        core.sendLog(s, jSONObject)
+    override fun sendLog(tag: String, params: JSONObject?) {
+        core.sendLog(tag, params)
     }
 
     companion object {
