@@ -40,12 +40,15 @@ object UriUtils {
         return removeQuery(uri, StringBuilder(url), queryKey)
     }
 
+    // The key's values as they stand in the url, still encoded, so that they match its text.
+    private fun encodedQueryValues(uri: Uri, queryKey: String): List<String> =
+        uri.encodedQuery.orEmpty().split('&').filter { it.substringBefore('=') == queryKey }.map { it.substringAfter('=', "") }
+
     @JvmStatic
     fun findQuery(uri: Uri, url: StringBuilder, queryKey: String): Int {
         var matchCount = 0
         var newUrl = url
-        // The values are taken as they stand in the url, still encoded, so that they match its text.
-        uri.encodedQuery.orEmpty().split('&').filter { it.substringBefore('=') == queryKey }.map { it.substringAfter('=', "") }.forEach {
+        encodedQueryValues(uri, queryKey).forEach {
             val findLeftParams = "?$queryKey=$it"
             val findRightParams = "&$queryKey=$it"
             val leftIndex = newUrl.indexOf(findLeftParams)
@@ -105,7 +108,7 @@ object UriUtils {
         var newUrl = url
         // Same matching and removal as findQuery, but returns the resulting text instead of a
         // count.
-        uri.encodedQuery.orEmpty().split('&').filter { it.substringBefore('=') == queryKey }.map { it.substringAfter('=', "") }.forEach {
+        encodedQueryValues(uri, queryKey).forEach {
             val findLeftParams = "?$queryKey=$it"
             val findRightParams = "&$queryKey=$it"
             val leftIndex = newUrl.indexOf(findLeftParams)
